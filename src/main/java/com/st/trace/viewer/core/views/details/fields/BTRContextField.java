@@ -1,0 +1,22 @@
+package com.st.trace.viewer.core.views.details.fields;
+
+import com.st.trace.ostdecoder.data.OSTHeader;
+
+public class BTRContextField extends AbstractOSTMixedField {
+
+	public BTRContextField(boolean showing, int preferredWidth) {
+		super(showing, preferredWidth);
+	}
+
+	/**
+	 * Rows without an OST header show "-" and sort first.
+	 */
+	public long getOSTLong(OSTHeader d) {
+		return d.btr_ctx_id;
+	}
+
+	public String getColumnHeaderText() {
+		return "BTR:Context";
+	}
+
+}

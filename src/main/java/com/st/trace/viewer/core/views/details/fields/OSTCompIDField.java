@@ -1,0 +1,22 @@
+package com.st.trace.viewer.core.views.details.fields;
+
+import com.st.trace.ostdecoder.data.OSTHeader;
+
+public class OSTCompIDField extends AbstractOSTMixedField {
+
+	public OSTCompIDField(boolean showing, int preferredWidth) {
+		super(showing, preferredWidth);
+	}
+
+	/**
+	 * Rows without an OST header show "-" and sort first.
+	 */
+	public long getOSTLong(OSTHeader d) {
+		return d.comp_id;
+	}
+
+	public String getColumnHeaderText() {
+		return "OST:Comp";
+	}
+
+}
