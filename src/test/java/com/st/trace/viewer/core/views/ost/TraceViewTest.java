@@ -65,7 +65,7 @@ public class TraceViewTest {
 		assertEquals(3, view.getViewer().getRepository().size());
 		String[] lines = text().getText().split("\n");
 		assertTrue(lines[0], lines[0].endsWith(": ASCII: ascii text"));
-		assertTrue(lines[1], lines[1].endsWith(": [1:2:3] ost text"));
+		assertTrue(lines[1], lines[1].endsWith(": #1: #2: #3: ost text"));
 		assertTrue(lines[2], lines[2].endsWith(": MTT/OS21: mtt text hint!"));
 		List<StyleRange> hintStyles = new ArrayList<StyleRange>();
 		text().addLineStyleListener(event -> {
