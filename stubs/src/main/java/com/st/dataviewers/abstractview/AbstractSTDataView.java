@@ -1,7 +1,7 @@
 /*
  * Stand-in for the maker's data viewers plug-in (com.st.dataviewers): a view holding an AbstractSTViewer,
  * with a map of actions by id (the standard ones under the ActionsConstants keys: expand all, collapse
- * all, sort, hide/show columns) put on its tool bar.
+ * all, sort, hide/show columns, and the CSV export a view may give) put on its tool bar.
  */
 package com.st.dataviewers.abstractview;
 
@@ -74,9 +74,9 @@ public abstract class AbstractSTDataView extends ViewPart {
 	/** Puts the standard actions that the create methods give (not null) in the actions map. */
 	protected void createActions() {
 		String[] ids = { ActionsConstants.EXPANDALLACTION, ActionsConstants.COLLAPSEALLACTION,
-				ActionsConstants.SORTACTION, ActionsConstants.HIDESHOWACTION };
+				ActionsConstants.SORTACTION, ActionsConstants.HIDESHOWACTION, ActionsConstants.EXPORTCSVACTION };
 		IAction[] created = { createExpandAllAction(), createCollapseAllAction(), createSortAction(),
-				createHideShowColumnAction() };
+				createHideShowColumnAction(), createExportToCSVAction() };
 		for (int i = 0; i < ids.length; i++)
 			if (created[i] != null)
 				actions.put(ids[i], created[i]);
@@ -90,10 +90,10 @@ public abstract class AbstractSTDataView extends ViewPart {
 		manager.update(true);
 	}
 
-	/** Adds the expand all, collapse all and sort actions of the map. */
+	/** Adds the expand all, collapse all, sort and export actions of the map. */
 	protected void contributeToToolbar(IToolBarManager manager) {
 		for (String id : new String[] { ActionsConstants.EXPANDALLACTION, ActionsConstants.COLLAPSEALLACTION,
-				ActionsConstants.SORTACTION })
+				ActionsConstants.SORTACTION, ActionsConstants.EXPORTCSVACTION })
 			if (getAction(id) != null)
 				manager.add(getAction(id));
 	}
@@ -137,6 +137,14 @@ public abstract class AbstractSTDataView extends ViewPart {
 					stViewer.sortBy(Arrays.asList(stViewer.getAllFields()).indexOf(dialog.getResult()[0]));
 			}
 		};
+	}
+
+	/**
+	 * The action exporting the rows to a CSV file; none here (the stand-in has no export of its own),
+	 * a view gives its own by overriding.
+	 */
+	protected IAction createExportToCSVAction() {
+		return null;
 	}
 
 	/** Shows the columns the user checks and hides the others. */

@@ -8,6 +8,8 @@
  */
 package com.st.dataviewers.abstractviewers;
 
+import com.st.dataviewers.listeners.STDisposeListener;
+
 import org.eclipse.jface.dialogs.DialogSettings;
 import org.eclipse.jface.dialogs.IDialogSettings;
 import org.eclipse.jface.viewers.ColumnViewer;
@@ -136,7 +138,7 @@ public abstract class AbstractSTViewer {
 
 	/** Saves the viewer state when the control is disposed. */
 	protected DisposeListener createDisposeListener() {
-		return event -> saveState();
+		return new STDisposeListener(this);
 	}
 
 	/** Saves the column order, the sort and the hidden columns in the viewer settings. */

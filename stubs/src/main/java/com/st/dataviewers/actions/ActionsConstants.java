@@ -9,4 +9,5 @@ public class ActionsConstants {
 	public static final String EXPANDALLACTION = "com.st.dataviewers.actions.ExpandAllAction";
 	public static final String COLLAPSEALLACTION = "com.st.dataviewers.actions.CollapseAllAction";
 	public static final String SORTACTION = "com.st.dataviewers.actions.SortAction";
+	public static final String EXPORTCSVACTION = "com.st.dataviewers.actions.ExportToCSVAction";
 }

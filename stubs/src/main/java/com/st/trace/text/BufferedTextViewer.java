@@ -65,6 +65,11 @@ public abstract class BufferedTextViewer {
 		return textViewer;
 	}
 
+	/** Selects and shows the line of object (see BufferedTextControl.selectAndRevealObject). */
+	public void selectAndRevealObject(Object object, boolean focus, boolean notify) {
+		textViewer.selectAndRevealObject(object, focus, notify);
+	}
+
 	/** The repository line of the first line shown. */
 	int getFirstLine() {
 		return first;
