@@ -42,6 +42,7 @@ public class TraceViewTest {
 
 	@After
 	public void close() {
+		waitFor(() -> false, 200);
 		view.getSite().getPage().hideView(view);
 	}
 
