@@ -1,9 +1,11 @@
 /*
  * Stand-in for the maker's link-to-source plug-in (com.st.flexperf.binutils.link2source): opens a
  * source file at a line in the editor a subclass names, or its source-not-found editor when the
- * file does not exist.
+ * file does not exist. An editor already open on the file with other annotations is opened again.
  */
 package com.st.flexperf.binutils.link2source;
+
+import com.st.dataviewers.annotatedsourceeditor.AbstractSTAnnotatedSourceEditorInput;
 
 import java.io.File;
 
@@ -52,6 +54,11 @@ public abstract class AbstractSTALink2SourceSupport {
 						return;
 					}
 					IEditorInput input = createEditorInput(store);
+					// an editor open on the same file with other annotations is opened again
+					IEditorPart open = page.findEditor(input);
+					if (open != null && open.getEditorInput() instanceof AbstractSTAnnotatedSourceEditorInput
+							&& !((AbstractSTAnnotatedSourceEditorInput) open.getEditorInput()).annotationsEquals(input))
+						page.closeEditor(open, false);
 					IEditorPart editor = page.openEditor(input, getEditorId(input));
 					if (line > 0 && editor instanceof ITextEditor)
 						selectLine((ITextEditor) editor, line);
