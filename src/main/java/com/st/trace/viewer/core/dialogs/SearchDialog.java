@@ -55,7 +55,7 @@ public class SearchDialog extends CustomTitleAreaDialog {
 	/**
 	 * Job collecting the labels of the MTT user-defined components from the repository.
 	 */
-	private final static class MTTUserComponentsJob extends Job {
+	final static class MTTUserComponentsJob extends Job {
 
 		private final DBPersistentRepository repository;
 		/**
@@ -98,7 +98,7 @@ public class SearchDialog extends CustomTitleAreaDialog {
 					append(DBPersistentRepository.getName(10)).              //
 					append(", ").                                            //
 					append(DBPersistentRepository.getName(14)).              //
-					append(" FROM SocketData WHERE ").                       //
+					append(" FROM SocketData WHERE type = 14 AND ").         //
 					append(DBPersistentRepository.getName(14)).              //
 					append(" IS NOT NULL;");
 				ResultSet rs = statement.executeQuery(sb.toString());
@@ -119,25 +119,7 @@ public class SearchDialog extends CustomTitleAreaDialog {
 			}
 
 			// Fill the combo box asynchronously.
-			PlatformUI.getWorkbench().getDisplay().asyncExec(new Runnable() {
-				@Override
-				public void run() {
-					// Widgets may only be touched on the UI thread, hence asyncExec. The extra
-					// slot holds the empty "no component" entry, and sorting puts the empty string
-					// first.
-					String[] items = new String[userComponents.size() + 1];
-					int i = 0;
-					items[i++] = SearchDialog.MTT_COMPNAME_UNDEF;
-					for (String label : userComponents.values()) {
-						items[i++] = label;
-					}
-					Arrays.sort(items);
-					combo.setItems(items);
-					// Once the items arrive, the selection is always set to the empty entry,
-					// replacing whatever was shown before.
-					combo.setText(SearchDialog.MTT_COMPNAME_UNDEF);
-				}
-			});
+			PlatformUI.getWorkbench().getDisplay().asyncExec(new MTTUserComponentsRunnable(this));
 
 			return Status.OK_STATUS;
 		}
@@ -163,7 +145,7 @@ public class SearchDialog extends CustomTitleAreaDialog {
 	/**
 	 * Returns the integer corresponding to the given MTT search component.
 	 *
-	 * @param mttSearchComponent The MTT search component label, its first 11 characters are decoded.
+	 * @param mttSearchComponent The MTT search component label, "[0x%08x] name", its characters 1 to 10 are decoded.
 	 * @return The integer, or null if it cannot be decoded.
 	 */
 	public final static Long mttSearchComponent2Int(String mttSearchComponent) {
@@ -176,7 +158,7 @@ public class SearchDialog extends CustomTitleAreaDialog {
 			if (mttSearchComponent.length() < 11) {
 				return ret;
 			}
-			String idStr = mttSearchComponent.substring(0, 11);
+			String idStr = mttSearchComponent.substring(1, 11);
 			// Long.decode accepts an optional sign, a 0x, 0X or # hex prefix, and a leading 0 for
 			// octal. Anything else in the 11 characters throws and is logged below.
 			ret = Long.decode(idStr);
