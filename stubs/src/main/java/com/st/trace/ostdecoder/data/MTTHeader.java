@@ -15,8 +15,8 @@ public class MTTHeader {
 	public static final String[] TARGET_NAMES = { "ARM0", "ARM1", "ST40", "ST231", "XP70", "CTL" };
 
 	/** Predefined components: the high 16 bits of the component id, and their names. */
-	public static final long[] PREDEFINED_COMPONENT_IDS = { 0x80010000L, 0x80020000L, 0x80040000L, 0x80080000L };
-	public static final String[] PREDEFINED_COMPONENT_NAMES = { "OS21", "XP70", "KPT", "STAPI" };
+	public static final long[] PREDEFINED_COMPONENT_IDS = { 0x80010000L, 0x80020000L, 0x80040000L, 0x80080000L, 0x80100000L };
+	public static final String[] PREDEFINED_COMPONENT_NAMES = { "OS21", "XP70", "KPT", "STAPI", "STKPI" };
 
 	public long target;
 	public long command;
