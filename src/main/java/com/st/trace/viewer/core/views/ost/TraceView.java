@@ -4,6 +4,7 @@ import com.st.trace.ost.dictionary.model.DicoTraceDictionary;
 import com.st.trace.text.BufferedTextView;
 import com.st.trace.text.BufferedTextViewer;
 import com.st.trace.viewer.core.Activator;
+import com.st.trace.viewer.core.filter.FilterStatusLine;
 import com.st.trace.viewer.core.filter.IDBRepositoryFilter;
 import com.st.trace.viewer.core.handlers.DataCollectionSourceProvider;
 import com.st.trace.viewer.core.preferences.ITraceViewerPreferencesListener;
@@ -15,6 +16,7 @@ import java.util.Map;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.ISourceProviderListener;
 import org.eclipse.ui.PlatformUI;
@@ -46,6 +48,19 @@ public class TraceView extends BufferedTextView implements ITraceViewerPreferenc
 
 	private final DataCollectionSourceProvider dcProvider;
 	private boolean resumeOnEnd;
+
+	/**
+	 * Status line item telling whether the view is filtered; its menu turns filtering on and off.
+	 * The status line makes a new label each time it shows the item, which then shows the state.
+	 */
+	private final FilterStatusLine filterStatusLine = new FilterStatusLine(ID + ".filter") {
+		@Override
+		protected Control createControl(Composite parent) {
+			Control label = super.createControl(parent);
+			updateContent(dcProvider.isFiltered() ? "Filtered" : "No Filters", null);
+			return label;
+		}
+	};
 	
 	/**
 	 * Constructor. Load icons and listen to the data collection source provider.
@@ -133,6 +148,8 @@ public class TraceView extends BufferedTextView implements ITraceViewerPreferenc
 		
 		//  Register for preference changes
         TraceViewerPreferences.getInstance().addListener(this);
+
+        getViewSite().getActionBars().getStatusLineManager().add(filterStatusLine);
 	}
 
 	/**
@@ -231,6 +248,7 @@ public class TraceView extends BufferedTextView implements ITraceViewerPreferenc
 						}
 						setTitleToolTip(tooltip);
 					}
+					filterStatusLine.updateContent(dcProvider.isFiltered() ? "Filtered" : "No Filters", null);
 				}
 			});
 		}
