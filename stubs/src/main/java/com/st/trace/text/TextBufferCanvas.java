@@ -4,8 +4,10 @@
  */
 package com.st.trace.text;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
 
@@ -15,6 +17,7 @@ public abstract class TextBufferCanvas extends Canvas {
 
 	public TextBufferCanvas(Composite parent, int style) {
 		super(parent, style);
+		setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, true));
 		addPaintListener(this::paint);
 	}
 
@@ -42,11 +45,19 @@ public abstract class TextBufferCanvas extends Canvas {
 		StyledText text = viewer.getTextViewer().getText();
 		event.gc.setFont(text.getFont());
 		int height = text.getClientArea().height;
+		int width = 0;
 		for (int index = text.getLineIndex(0); index < viewer.getTextViewer().getElementCount(); index++) {
 			int y = text.getLinePixel(index);
 			if (y >= height)
 				break;
-			event.gc.drawString(getRulerString(y + textTop(text)), 2, y + textTop(text), true);
+			String ruler = getRulerString(y + textTop(text));
+			event.gc.drawString(ruler, 2, y + textTop(text), true);
+			width = Math.max(width, event.gc.stringExtent(ruler).x + 4);
+		}
+		// the ruler grows to its widest string
+		if (width > getSize().x) {
+			((GridData) getLayoutData()).widthHint = width;
+			getParent().layout();
 		}
 	}
 }
