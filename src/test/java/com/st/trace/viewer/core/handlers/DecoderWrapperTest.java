@@ -1,5 +1,6 @@
 package com.st.trace.viewer.core.handlers;
 
+import static com.st.trace.viewer.core.data.persistence.DBPersistentRepositoryTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +16,6 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Vector;
 
-import org.eclipse.swt.widgets.Display;
 import org.junit.Test;
 
 public class DecoderWrapperTest {
@@ -77,13 +77,6 @@ public class DecoderWrapperTest {
 				ended = true;
 			}
 		}).execute();
-		Display display = Display.getCurrent();
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
-				&& !(ended && lines.stream().anyMatch(line -> line.contains("records decoded")));) {
-			display.timerExec(20, () -> {
-			});
-			if (!display.readAndDispatch())
-				display.sleep();
-		}
+		waitFor(() -> ended && lines.stream().anyMatch(line -> line.contains("records decoded")), 10000);
 	}
 }

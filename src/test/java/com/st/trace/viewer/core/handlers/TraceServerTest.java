@@ -1,5 +1,6 @@
 package com.st.trace.viewer.core.handlers;
 
+import static com.st.trace.viewer.core.data.persistence.DBPersistentRepositoryTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,10 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.st.trace.traceserver.TraceServerWrapper;
 import com.st.trace.viewer.core.Activator;
+import com.st.trace.viewer.core.Utils;
 import com.st.trace.viewer.core.preferences.TraceServerPreferencePage;
 import com.st.trace.viewer.core.preferences.TraceViewerPreferences;
 
-import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -18,11 +19,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.preference.IPreferenceStore;
-import org.eclipse.swt.widgets.Display;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,9 +37,7 @@ public class TraceServerTest {
 			port = free.getLocalPort();
 		}
 		System.setProperty(TraceServerWrapper.PORT_PROPERTY, Integer.toString(port));
-		// where Utils.getTraceServer() finds it: bin beside the install folder
-		File bin = new File(new File(Platform.getInstallLocation().getURL().getFile()).getParentFile(), "bin");
-		TraceServerWrapper wrapper = new TraceServerWrapper(new File(bin, "TraceServer").getPath(), lines::add);
+		TraceServerWrapper wrapper = new TraceServerWrapper(Utils.getTraceServer(), lines::add);
 		process = wrapper.execute();
 		assertTrue(wrapper.waitForInitialization(10000));
 		assertTrue(TraceServerWrapper.getStatusManager().isRunning());
@@ -60,7 +56,7 @@ public class TraceServerTest {
 		Files.writeString(capture, "record 1\nrecord 2\n");
 		assertArrayEquals(Files.readAllBytes(capture), request("FILE_TS_STP " + capture));
 		assertEquals(0, request("FILE_OTHER " + capture + ".missing").length);
-		waitFor(() -> lines.size() == 3);
+		waitFor(() -> lines.size() == 3, 5000);
 		assertTrue(lines.get(0), lines.get(0).startsWith("ready"));
 		assertTrue(lines.get(1), lines.get(1).startsWith("served FILE_TS_STP"));
 		assertTrue(lines.get(2), lines.get(2).startsWith("error"));
@@ -85,13 +81,5 @@ public class TraceServerTest {
 			socket.getOutputStream().write((line + "\n").getBytes(StandardCharsets.UTF_8));
 			return socket.getInputStream().readAllBytes();
 		}
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		Display display = Display.getCurrent();
-		long end = System.currentTimeMillis() + 5000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
-			if (!display.readAndDispatch())
-				Thread.sleep(20);
 	}
 }
