@@ -16,7 +16,9 @@ export JAVA_HOME=$(ls -d /usr/lib/jvm/temurin-2*-jdk-* | sort -V | tail -1)
 export MAVEN_OPTS="${MAVEN_OPTS:-} --sun-misc-unsafe-memory-access=allow"
 
 rm -rf "$RUN/eclipse"
-mvn -q -B -Dstyle.color=never package
+# (Maven prints colour codes even in batch mode)
+mvn -q -B package 2>&1 | sed 's/\x1b\[[0-9;]*m//g'
+[ "${PIPESTATUS[0]}" = 0 ]
 mkdir -p "$RUN/bin" "$RUN/configuration"
 cp target/com.st.trace.viewer.core-1.0.0.jar target/com.st.trace.viewer.core-1.0.0-tests.jar "$PLUGINS/"
 for jar in "$PLUGINS"/org.eclipse.osgi-*.jar; do mv "$jar" "${jar/osgi-/osgi_}"; done
