@@ -3,7 +3,8 @@
  * text viewer. A read-only StyledText shows one line per element of the viewer's window, written
  * and styled by the label provider; the elements of the selected lines are its selection, sent to
  * its listeners (the workbench, through the view's site) when the user selects with the mouse or
- * the keyboard.
+ * the keyboard. Turning the text's redraw back on writes the lines shown again, so that they follow
+ * the label provider's current settings.
  */
 package com.st.trace.text;
 
@@ -37,7 +38,19 @@ public class BufferedTextControl implements IPostSelectionProvider {
 
 	BufferedTextControl(BufferedTextViewer viewer, Composite parent, int style) {
 		this.viewer = viewer;
-		text = new StyledText(parent, style | SWT.MULTI | SWT.READ_ONLY | SWT.V_SCROLL | SWT.H_SCROLL);
+		text = new StyledText(parent, style | SWT.MULTI | SWT.READ_ONLY | SWT.V_SCROLL | SWT.H_SCROLL) {
+			@Override
+			protected void checkSubclass() {
+				// only setRedraw is overridden
+			}
+
+			@Override
+			public void setRedraw(boolean redraw) {
+				super.setRedraw(redraw);
+				if (redraw)
+					rewrite();
+			}
+		};
 		text.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		text.addLineStyleListener(event -> {
 			int index = text.getLineAtOffset(event.lineOffset);
@@ -70,6 +83,18 @@ public class BufferedTextControl implements IPostSelectionProvider {
 		this.elements.clear();
 		this.elements.addAll(elements);
 		text.setText(lines(elements));
+	}
+
+	/** Writes the lines shown again from the label provider, keeping the selection's lines and the top line. */
+	private void rewrite() {
+		Point selection = text.getSelection();
+		int from = text.getLineAtOffset(selection.x);
+		int to = text.getLineAtOffset(Math.max(selection.x, selection.y - 1));
+		int top = text.getTopIndex();
+		text.setText(lines(elements));
+		int start = text.getOffsetAtLine(from);
+		text.setSelection(start, selection.x == selection.y ? start : text.getOffsetAtLine(to) + text.getLine(to).length());
+		text.setTopIndex(top);
 	}
 
 	/** Adds the lines of elements after those shown. */

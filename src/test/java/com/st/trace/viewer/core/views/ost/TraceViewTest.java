@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import com.st.trace.ostdecoder.data.SocketData;
 import com.st.trace.viewer.core.handlers.PauseCollectionHandler;
 import com.st.trace.viewer.core.handlers.ResumeCollectionHandler;
+import com.st.trace.viewer.core.Activator;
+import com.st.trace.viewer.core.preferences.TraceViewerPreferencePage;
 import com.st.trace.viewer.core.preferences.TraceViewerPreferences;
 
 import java.util.ArrayList;
@@ -17,6 +19,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
+import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
@@ -118,5 +121,29 @@ public class TraceViewTest {
 		view.filter(null);
 		waitFor(() -> text().getLineCount() == 3 && view.getPartName().equals("Trace"), 10000);
 		assertEquals("No Filters", view.getTitleToolTip());
+	}
+
+	@Test
+	public void linesShownTakeTheNewComponentsFormat() {
+		SocketData ost = record(11, "ost text");
+		ost.ostHeader.comp_id = 1;
+		ost.ostHeader.grp_id = 2;
+		ost.ostHeader.trc_id = 3;
+		view.addAll(session, Arrays.<Object>asList(ost));
+		view.end(session);
+		waitFor(() -> text().getCharCount() > 0, 10000);
+		assertTrue(text().getText(), text().getText().endsWith(": #1: #2: #3: ost text"));
+
+		// as the preference page's Apply does
+		IPreferenceStore store = Activator.getDefault().getPreferenceStore();
+		store.setValue(TraceViewerPreferencePage.DISPLAY_GROUPS_KEY, TraceViewerPreferencePage.DISPLAY_GROUPS_ID);
+		try {
+			TraceViewerPreferences.getInstance().update();
+			waitFor(() -> text().getText().contains("[1:2:3]"), 10000);
+			assertTrue(text().getText(), text().getText().endsWith(": [1:2:3] ost text"));
+		} finally {
+			store.setToDefault(TraceViewerPreferencePage.DISPLAY_GROUPS_KEY);
+			TraceViewerPreferences.getInstance().update();
+		}
 	}
 }
