@@ -53,12 +53,18 @@ public class TraceViewTest {
 		return view.getViewer().getTextViewer().getText();
 	}
 
-	@Test
-	public void recordsHandedToTheViewAreShownAsStyledLinesAndSelectable() {
+	/** An OST record of component 1, group 2, trace 3. */
+	private static SocketData ostRecord() {
 		SocketData ost = record(11, "ost text");
 		ost.ostHeader.comp_id = 1;
 		ost.ostHeader.grp_id = 2;
 		ost.ostHeader.trc_id = 3;
+		return ost;
+	}
+
+	@Test
+	public void recordsHandedToTheViewAreShownAsStyledLinesAndSelectable() {
+		SocketData ost = ostRecord();
 		SocketData mtt = record(14, "mtt text");
 		mtt.mttHeader.component_id = 0x80010000L;
 		mtt.mttHeader.hint = "hint!";
@@ -125,10 +131,7 @@ public class TraceViewTest {
 
 	@Test
 	public void linesShownTakeTheNewComponentsFormat() {
-		SocketData ost = record(11, "ost text");
-		ost.ostHeader.comp_id = 1;
-		ost.ostHeader.grp_id = 2;
-		ost.ostHeader.trc_id = 3;
+		SocketData ost = ostRecord();
 		view.addAll(session, Arrays.<Object>asList(ost));
 		view.end(session);
 		waitFor(() -> text().getCharCount() > 0, 10000);
