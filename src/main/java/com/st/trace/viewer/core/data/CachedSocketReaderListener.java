@@ -158,7 +158,7 @@ public class CachedSocketReaderListener implements ISocketReaderListener {
 		currentWork = 0;
 		previousWork = 0;
 		currentRate = 0;
-		previousRateTime = 0;
+		previousRateTime = System.currentTimeMillis();
 		previousRateWork = 0;
 	}
 
@@ -270,8 +270,12 @@ public class CachedSocketReaderListener implements ISocketReaderListener {
 						
 			updateMonitorSubTask(currentWork,currentRate);
 		}
-		// Reschedules itself; end cancels it to stop the cycle.
-		transferRateJob.schedule(rateDelay);
+		// Reschedules itself until end, which cancels it under the same lock, stops the cycle.
+		synchronized (cache) {
+			if (!terminated) {
+				transferRateJob.schedule(rateDelay);
+			}
+		}
 	}
 
 	/**

@@ -74,15 +74,18 @@ public class SearchInput {
                     this.pageResult.add(it.next());
                 }
             }
+            if (monitor.isCanceled()) {
+                // A cancelled load is done again by the next call
+                this.page = -1;
+            }
         }
         return pageResult;
     }
 
     private int initPagesIdx(IProgressMonitor monitor) {
         monitor.beginTask("Computing pages indexes...", IProgressMonitor.UNKNOWN);
-        try {
-            Connection connection = repository.getConnection();
-            Statement stmt = connection.createStatement();
+        Connection connection = repository.getConnection();
+        try (Statement stmt = connection.createStatement()) {
             ResultSet set = stmt.executeQuery("SELECT line FROM SocketData "+whereQuery);
             int count = 0;
             int page = 0;
@@ -103,6 +106,12 @@ public class SearchInput {
             if(page>0) {
                 //Last page
                 pagesIdxEnd.put(page-1, (line+1));
+            }
+            if (monitor.isCanceled()) {
+                // A partial index is dropped, so that the next call computes it again
+                pagesIdxStart.clear();
+                pagesIdxEnd.clear();
+                count = 0;
             }
             set.close();
             stmt.close();

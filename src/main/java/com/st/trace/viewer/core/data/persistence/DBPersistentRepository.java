@@ -569,8 +569,8 @@ public class DBPersistentRepository implements IPersistentRepository {
 				Statement stmt = readConnection.createStatement();
 				String query = "SELECT * FROM SocketData WHERE line BETWEEN " + fromLine + " AND " + toLine + ";";
 				ResultSet set = stmt.executeQuery(query);
-				// Example: lines 3 to 7 give a size of 5.
-				return new ResultSetIterator(set, toLine - fromLine + 1, dictionaries);
+				// Example: lines 3 to 7 give a size of 5, or of 3 when line 5 is the last.
+				return new ResultSetIterator(set, Math.min(toLine, this.size() - 1) - fromLine + 1, dictionaries);
 			} catch (SQLException e) {
 				Activator.getDefault().logCaughtException(e);
 				return null;
@@ -605,8 +605,9 @@ public class DBPersistentRepository implements IPersistentRepository {
 
 	private void updateForNewFilter() {
 		// Rebuilds the index table for the new filter in a background job holding WRITE_LOCK, so
-		// add() blocks until it ends. Positions are rewritten from 0 with REPLACE, then positions
-		// at or past the new count are deleted, then everything is committed.
+		// add() blocks until it ends. Rows still batched are committed first, so that the rebuild
+		// query sees them. Positions are rewritten from 0 with REPLACE, then positions at or past
+		// the new count are deleted, then everything is committed.
 		Job job = new Job("Updating filters...") {
 
 			@Override
@@ -615,6 +616,7 @@ public class DBPersistentRepository implements IPersistentRepository {
 					DataCollectionSourceProvider dcProvider = DataCollectionSourceProvider.getInstance();
 					dcProvider.setSearching(true);
 					try {
+						commit();
 						filteredCount = 0;
 						Statement r_stmt = readConnection.createStatement();
 						StringBuilder r_query = new StringBuilder("SELECT line FROM SocketData_RAW ");

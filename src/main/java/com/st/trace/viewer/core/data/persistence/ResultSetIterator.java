@@ -34,8 +34,15 @@ public class ResultSetIterator implements IBufferedTextIterator {
 		if (set != null) {
 			try {
 				// The cursor is moved to the first row here, so hasNext() is true only when that
-				// row exists. A null set or a failing move leaves the iterator empty.
+				// row exists. A null set or a failing move leaves the iterator empty, and a set
+				// without rows is closed at once.
 				this.hasNext = set.next();
+			} catch (SQLException e) {
+				Activator.getDefault().logCaughtException(e);
+			}
+			try {
+				if (!this.hasNext)
+					set.close();
 			} catch (SQLException e) {
 				Activator.getDefault().logCaughtException(e);
 			}
@@ -72,8 +79,7 @@ public class ResultSetIterator implements IBufferedTextIterator {
 			try {
 				hasNext = set.next();
 				if (!hasNext) {
-					// The result set is closed only once the last row has been read through
-					// next().
+					// The result set is closed once the last row has been read through next().
 					set.close();
 				}
 			} catch (SQLException e) {

@@ -106,15 +106,19 @@ public class DBPersistentRepositoryTest {
 		assertNull(repository.getObjectAtLine(3));
 	}
 
+	private void setFilterAndWait(IDBRepositoryFilter filter) {
+		repository.setFilter(filter);
+		waitFor(() -> Arrays.stream(Job.getJobManager().find(null))
+				.noneMatch(job -> job.getName().equals("Updating filters...")), 10000);
+	}
+
 	@Test
 	public void aFilterKeepsTheRowsItAcceptsOldAndNew() {
 		repository.add(record(6, "a"));
 		repository.add(record(11, "b"));
 		repository.add(record(6, "c"));
 		repository.commit();
-		repository.setFilter(typeFilter(6, "ASCII"));
-		waitFor(() -> Arrays.stream(Job.getJobManager().find(null))
-				.noneMatch(job -> job.getName().equals("Updating filters...")), 10000);
+		setFilterAndWait(typeFilter(6, "ASCII"));
 		repository.add(record(14, "d"));
 		repository.add(record(6, "e"));
 		repository.commit();
@@ -122,5 +126,15 @@ public class DBPersistentRepositoryTest {
 		assertEquals(3, repository.size());
 		assertEquals("c", ((SocketData) repository.getObjectAtLine(1)).payload);
 		assertEquals("e", ((SocketData) repository.getObjectAtLine(2)).payload);
+	}
+
+	@Test
+	public void aFilterSetBeforeACommitKeepsTheBatchedRows() {
+		repository.add(record(6, "a"));
+		repository.add(record(11, "b"));
+		setFilterAndWait(typeFilter(6, "ASCII"));
+
+		assertEquals(1, repository.size());
+		assertEquals("a", ((SocketData) repository.getObjectAtLine(0)).payload);
 	}
 }
