@@ -6,6 +6,7 @@ import com.st.trace.viewer.core.search.SearchInput;
 import com.st.trace.viewer.core.views.details.TraceDetailsViewer;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.util.LinkedList;
 import java.util.List;
@@ -82,9 +83,9 @@ public class DetailsSaveToFileJob extends Job
                     // The separator goes only between fields, never before the first or after the
                     // last.
                     if (printSeparator) {
-                        ps.print(csvSeparator + field.getValue(object));
+                        ps.print(csvSeparator + csvValue(field.getValue(object)));
                     } else {
-                        ps.print(field.getValue(object));
+                        ps.print(csvValue(field.getValue(object)));
                         printSeparator = true;
                     }
                 }
@@ -93,6 +94,8 @@ public class DetailsSaveToFileJob extends Job
                 if (count%step == 0)
                     monitor.worked(step);
             }
+            // PrintStream keeps write errors to itself until asked
+            if (ps.checkError()) throw new IOException("Could not write " + file);
         }
         catch (Exception e) {
             // Any failure is logged and returned as an error status, which the action shows to the
@@ -144,9 +147,9 @@ public class DetailsSaveToFileJob extends Job
                         for (ISTDataViewersField field : exportedFields) {
                             if (monitor.isCanceled()) return Status.CANCEL_STATUS;
                             if (printSeparator) {
-                                ps.print(csvSeparator + field.getValue(object));
+                                ps.print(csvSeparator + csvValue(field.getValue(object)));
                             } else {
-                                ps.print(field.getValue(object));
+                                ps.print(csvValue(field.getValue(object)));
                                 printSeparator = true;
                             }
                         }
@@ -156,6 +159,7 @@ public class DetailsSaveToFileJob extends Job
                     monitor.worked(1);
                 }
             }
+            if (ps.checkError()) throw new IOException("Could not write " + file);
             return Status.OK_STATUS;
         }
         catch (Exception e) {
@@ -172,6 +176,16 @@ public class DetailsSaveToFileJob extends Job
         }
     }
  
+    /**
+     * A value holding the separator, a quote or a line break is quoted, its quotes doubled.
+     */
+    private String csvValue(String value) {
+        if (value != null && (value.contains(csvSeparator) || value.contains("\"") || value.contains("\n")
+                || value.contains("\r")))
+            return "\"" + value.replace("\"", "\"\"") + "\"";
+        return value;
+    }
+
     /**
      * This runs on the UI thread. Without a usable display the list stays empty, and every written
      * line, the header included, comes out empty.

@@ -672,12 +672,14 @@ public class OpenTraceFileDialog extends CustomTitleAreaDialog {
 		DecoderArguments decoderArguments = inArguments.getDecoderArguments();
 
 		String input = decoderArguments.getInput();
+		boolean optTraceFileInput = false;
 		boolean optPipeInput = false;
 		boolean optTraceServerInput = false;
 		// Input type 0 is a file, 1 a pipe and 2 the trace server, as the labels show. Any other
 		// value saves no input.
 		switch (decoderArguments.getInputType()) {
 			case 0: /* file */
+				optTraceFileInput = true;
 				settings.put(K_TRACE_FILE, input);
 				break;
 			case 1: /* pipe */
@@ -687,6 +689,7 @@ public class OpenTraceFileDialog extends CustomTitleAreaDialog {
 			case 2: /* trace server */
 				optTraceServerInput = true;
 				String traceServerMode = decoderArguments.getInputTypeTraceServerMode();
+				settings.put(K_TRACE_SERVER_INPUT_TYPE, traceServerMode);
 				if ("COMBIPROBE".equals(traceServerMode)) {
 					settings.put(K_TRACE_SERVER_INPUT_COMBIPROBE, input);
 				} else if ("FILE_COMBIPROBE".equals(traceServerMode)) {
@@ -701,6 +704,7 @@ public class OpenTraceFileDialog extends CustomTitleAreaDialog {
 				break;
 
 		}
+		settings.put(K_OPT_TRACE_FILE, optTraceFileInput);
 		settings.put(K_OPT_PIPE_INPUT, optPipeInput);
 		settings.put(K_OPT_TRACE_SERVER, optTraceServerInput);
 		settings.put(K_OPT_OTHERS, decoderArguments.getOptManualOptions());
@@ -1213,7 +1217,7 @@ public class OpenTraceFileDialog extends CustomTitleAreaDialog {
 								+ (TraceViewerPreferences.getInstance().isTraceServerAutolaunch() ? "(automatic)."
 										: "(manual)."));
 		layoutData = new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1);
-		wBlankLabel.setLayoutData(layoutData);
+		wTraceServerSuffixLabel.setLayoutData(layoutData);
 
 		wBlankLabel = new Label(wInputRadioGroup, SWT.NONE);
 		layoutData = new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1);

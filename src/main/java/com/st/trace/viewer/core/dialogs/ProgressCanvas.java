@@ -7,6 +7,8 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.GC;
@@ -21,7 +23,7 @@ import org.eclipse.swt.widgets.Composite;
  * Canvas which draws a image (like an icon) and let it "turn" to show activity
  * 
  */
-public class ProgressCanvas extends Canvas implements PaintListener {
+public class ProgressCanvas extends Canvas implements PaintListener, DisposeListener {
 	/**
 	 * icon for refreshing
 	 */
@@ -76,6 +78,8 @@ public class ProgressCanvas extends Canvas implements PaintListener {
 		// As a system job it stays out of the progress views.
 		updateJob.setSystem(true);
 		this.addPaintListener(this);
+		// Also called when the canvas goes with its parent, which does not call dispose().
+		this.addDisposeListener(this);
 	}
 
 	/*
@@ -93,17 +97,16 @@ public class ProgressCanvas extends Canvas implements PaintListener {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see org.eclipse.swt.widgets.Widget#dispose()
+	 * @see org.eclipse.swt.events.DisposeListener#widgetDisposed(org.eclipse.swt.events.DisposeEvent)
 	 */
 	@Override
-	public void dispose() {
+	public void widgetDisposed(final DisposeEvent e) {
 		// Rotation is stopped before the transform and images it uses are disposed.
 		deactivate();
 		transform.dispose();
 		errorImage.dispose();
 		okImage.dispose();
 		refreshImage.dispose();
-		super.dispose();
 	}
 
 	/*
@@ -117,8 +120,10 @@ public class ProgressCanvas extends Canvas implements PaintListener {
 	public void paintControl(final PaintEvent e) {
 		GC gc = e.gc;
 		if (activated) {
-			// apply actual transform
-			gc.setTransform(transform);
+			// apply actual transform, not while the job rebuilds it
+			synchronized (transform) {
+				gc.setTransform(transform);
+			}
 		}
 		if (currentImage != null) {
 			gc.drawImage(currentImage, 0, 0);
@@ -185,12 +190,14 @@ public class ProgressCanvas extends Canvas implements PaintListener {
 					// activate(). A bare activate() throws here, the exception is swallowed, and
 					// nothing turns.
 					Rectangle b = currentImage.getBounds();
-					transform.identity();
-					// The rotation is about the image center. For a 16x16 icon: move by 8,8,
-					// rotate, then move back by -8,-8.
-					transform.translate(b.width / 2, b.height / 2);
-					transform.rotate(angle);
-					transform.translate(-b.width / 2, -b.height / 2);
+					synchronized (transform) {
+						transform.identity();
+						// The rotation is about the image center. For a 16x16 icon: move by 8,8,
+						// rotate, then move back by -8,-8.
+						transform.translate(b.width / 2, b.height / 2);
+						transform.rotate(angle);
+						transform.translate(-b.width / 2, -b.height / 2);
+					}
 					// update the image to show the new icon
 					refresh();
 				}

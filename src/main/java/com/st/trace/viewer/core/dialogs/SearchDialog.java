@@ -115,6 +115,8 @@ public class SearchDialog extends CustomTitleAreaDialog {
 				statement.close();
 			} catch (SQLException e) {
 				Activator.getDefault().logCaughtException(e);
+				// closes the statement, and with it its result set
+				canceling();
 				return Status.CANCEL_STATUS;
 			}
 

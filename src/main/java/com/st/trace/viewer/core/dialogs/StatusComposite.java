@@ -146,9 +146,12 @@ public class StatusComposite extends Composite
          @Override
          public void widgetSelected(SelectionEvent e)
          {
-            // Show logs dialog
-            MyTitleAreaDialog dlg = new MyTitleAreaDialog(getShell());
-            dlg.open();
+            // Show logs dialog, unless setStatus dropped the details before the button was updated
+            if (aDetails != null)
+            {
+               MyTitleAreaDialog dlg = new MyTitleAreaDialog(getShell());
+               dlg.open();
+            }
          }
       });
    }

@@ -270,8 +270,9 @@ public class TraceViewerConfigurationExtension
 
    public String getDecoderNameWin32()
    {
-      // For example, xarmP5nost becomes xarmP5nost.exe.
-      return getDecoderName() + ".exe"; // file extension for dec_<ID> on Windows
+      // For example, xarmP5nost becomes xarmP5nost.exe; no decoder name gives null.
+      String decoderName = getDecoderName();
+      return decoderName == null ? null : decoderName + ".exe"; // file extension for dec_<ID> on Windows
    }
 
    /**

@@ -94,7 +94,8 @@ public class TraceAnnotatedCSourceEditorInput extends AbstractSTAnnotatedSourceE
 	 */
 	@Override
 	public boolean annotationsEquals(Object otherInput) {
-		return file.equals(otherInput);
+		return otherInput instanceof TraceAnnotatedCSourceEditorInput
+				&& file.equals(((TraceAnnotatedCSourceEditorInput) otherInput).getFile());
 	}
 
 }

@@ -333,16 +333,17 @@ public class ColorsAndFontsPreferencePage extends FieldEditorPreferencePage impl
     }
 
     /**
-     * Updates registered listeners.
+     * Updates registered listeners, on OK as on Apply (which performs OK).
      */
     @Override
-	protected void performApply()
+	public boolean performOk()
     {
         // The editor values are stored first, so the listeners notified below read the applied
         // values.
-        super.performApply();
+        boolean result = super.performOk();
 
         // Notify listeners.
         TraceViewerPreferences.getInstance().update();
+        return result;
     }
 }

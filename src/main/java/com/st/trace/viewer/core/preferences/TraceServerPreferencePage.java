@@ -274,13 +274,14 @@ public class TraceServerPreferencePage extends FieldEditorPreferencePage impleme
     }
 
     /**
-     * Updates TraceServer preferences.
+     * Updates TraceServer preferences, on OK as on Apply (which performs OK).
      */
     @Override
-	protected void performApply()
+	public boolean performOk()
     {
         // Values are stored before listeners are notified, so they see the applied settings.
-        super.performApply();
+        boolean result = super.performOk();
         TraceViewerPreferences.getInstance().update();
+        return result;
     }
 }

@@ -199,9 +199,8 @@ public class TraceViewerPreferences {
 	private void updateFromArguments(DecoderArguments arguments) {
 		// Determine if there is an override for target ID
 
-		// Store the target ID
+		// Store the target ID. Without arguments, the STMProbe home stays the stored one.
 		if (arguments == null) {
-			this.traceServerSTMProbeHome = "";
 			this.target = DecTargetFactory.createTarget(null);
 		} else {
 			this.target = DecTargetFactory.createTarget(arguments.getOptTarget());
@@ -226,10 +225,11 @@ public class TraceViewerPreferences {
 	 *            override arguments or null
 	 */
 	public void update(DecoderArguments arguments) {
-		// Order matters. Listeners are notified only after all values are recomputed, and old
-		// resources are disposed only after listeners have switched to the new ones.
-		updateFromArguments(arguments);
+		// Order matters. The arguments override the stored values, listeners are notified only
+		// after all values are recomputed, and old resources are disposed only after listeners
+		// have switched to the new ones.
 		updateFromPreferenceStore();
+		updateFromArguments(arguments);
 		notifyUpdate();
 		disposeMarkedResources();
 	}

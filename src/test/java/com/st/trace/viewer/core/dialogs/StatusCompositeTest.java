@@ -7,10 +7,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
@@ -23,10 +25,11 @@ import org.junit.Test;
 public class StatusCompositeTest {
 
 	@Test
-	public void followsItsModesAndShowsTheDetailsInTheLogsDialog() {
+	public void followsItsModesAndShowsTheDetailsInTheLogsDialog() throws Exception {
 		Shell shell = new Shell(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
 		shell.setLayout(new FillLayout());
 		StatusComposite status = new StatusComposite(shell, SWT.NONE);
+		ProgressCanvas canvas = find(status, ProgressCanvas.class).get(0);
 		shell.open();
 		try {
 			Label label = find(status, Label.class).get(0);
@@ -62,5 +65,9 @@ public class StatusCompositeTest {
 		} finally {
 			shell.dispose();
 		}
+		// the progress canvas went with its parent, and its images with it
+		Field image = ProgressCanvas.class.getDeclaredField("okImage");
+		image.setAccessible(true);
+		assertTrue(((Image) image.get(canvas)).isDisposed());
 	}
 }

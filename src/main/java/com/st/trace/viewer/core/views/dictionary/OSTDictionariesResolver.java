@@ -40,8 +40,7 @@ public class OSTDictionariesResolver {
 		// LinkedHashSet keeps list order, which decides which dictionary wins when two declare the
 		// same component id.
 		Set<DicoTraceDictionary> dicos = new LinkedHashSet<DicoTraceDictionary>();
-		try {
-			BufferedReader brdr = new BufferedReader(new FileReader(dicoList));
+		try (BufferedReader brdr = new BufferedReader(new FileReader(dicoList))) {
 			String pathdico = brdr.readLine();
 			while (pathdico != null) {
 				File fd = new File(pathdico);

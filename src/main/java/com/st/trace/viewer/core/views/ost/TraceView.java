@@ -82,6 +82,7 @@ public class TraceView extends BufferedTextView implements ITraceViewerPreferenc
 		// The two title images were created by this view's constructor, so it owns them and frees
 		// them here.
 		TraceViewerPreferences.getInstance().removeListener(this);
+		dcProvider.removeSourceProviderListener(this);
 		super.dispose();
 		getViewer().dispose();
 		if (onImage != null) {
@@ -160,11 +161,13 @@ public class TraceView extends BufferedTextView implements ITraceViewerPreferenc
 	 */
 	public void init(Map<Long,DicoTraceDictionary> dictionaries) {
 		// Clearing the session means addAll calls still arriving from an earlier session are
-		// dropped until start assigns a new one.
-		getViewer().reset();
-		getViewer().getRepository().setDictionaries(dictionaries);
-		session = null;
-		resumeOnEnd = false;
+		// dropped until start assigns a new one. Under the lock, no batch lands after the reset.
+		synchronized (sessionLock) {
+			getViewer().reset();
+			getViewer().getRepository().setDictionaries(dictionaries);
+			session = null;
+			resumeOnEnd = false;
+		}
 	}
 
 

@@ -128,6 +128,12 @@ public class TraceDetailsViewTest {
 		assertEquals(IStatus.OK, job.getResult().getSeverity());
 		assertEquals(Arrays.asList(table.getItem(0).getText(0) + "\ta", table.getItem(1).getText(0) + "\tbb"),
 				Files.readAllLines(file.toPath()));
+
+		// a device with no space left: the write fails, and the job says so
+		Job full = new DetailsSaveToFileJob(new File("/dev/full"), "\t", details.getSTViewer());
+		full.schedule();
+		waitFor(() -> full.getResult() != null, 10000);
+		assertEquals(IStatus.ERROR, full.getResult().getSeverity());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.st.trace.ostdecoder.data.SocketData;
+import com.st.trace.viewer.core.handlers.DataCollectionSourceProvider;
 import com.st.trace.viewer.core.handlers.PauseCollectionHandler;
 import com.st.trace.viewer.core.handlers.ResumeCollectionHandler;
 import com.st.trace.viewer.core.Activator;
@@ -147,6 +148,20 @@ public class TraceViewTest {
 		} finally {
 			store.setToDefault(TraceViewerPreferencePage.DISPLAY_GROUPS_KEY);
 			TraceViewerPreferences.getInstance().update();
+		}
+	}
+
+	@Test
+	public void aClosedViewNoLongerFollowsThePauseState() throws Exception {
+		TraceView closed = view;
+		closed.getSite().getPage().hideView(closed);
+		DataCollectionSourceProvider provider = DataCollectionSourceProvider.getInstance();
+		provider.setPaused(true);
+		try {
+			assertTrue(closed.getViewer().canLiveRefresh());
+		} finally {
+			provider.setPaused(false);
+			open();
 		}
 	}
 }
