@@ -118,9 +118,8 @@ public class CachedSocketReaderListener implements ISocketReaderListener {
 	 */
 	public CachedSocketReaderListener(TraceView traceView, Map<Long,DicoTraceDictionary> dictionaries) {
 		this.traceView = traceView;
-		// -1 is IProgressMonitor.UNKNOWN, so progress is indeterminate unless setTotalWork runs
-		// before start.
-		this.totalWork = -1;
+		// Progress is indeterminate unless setTotalWork runs before start.
+		this.totalWork = IProgressMonitor.UNKNOWN;
 		this.taskName = "Processing data...";
 		this.dictionaries = dictionaries;
 		this.refreshDelay = DEFAULT_REFRESH_DELAY;

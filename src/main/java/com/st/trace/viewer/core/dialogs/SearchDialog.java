@@ -95,11 +95,11 @@ public class SearchDialog extends CustomTitleAreaDialog {
 				// Rows whose second selected column is null are excluded. Column 1 is read as the
 				// integer id and column 2 as the label.
 				sb.append("SELECT DISTINCT ").                               //
-					append(DBPersistentRepository.getName(10)).              //
+					append(DBPersistentRepository.getName(DBPersistentRepository.DB_IDX_MTT_COMPID)). //
 					append(", ").                                            //
-					append(DBPersistentRepository.getName(14)).              //
+					append(DBPersistentRepository.getName(DBPersistentRepository.DB_IDX_MTT_COMPNAME)). //
 					append(" FROM SocketData WHERE ").                       //
-					append(DBPersistentRepository.getName(14)).              //
+					append(DBPersistentRepository.getName(DBPersistentRepository.DB_IDX_MTT_COMPNAME)). //
 					append(" IS NOT NULL;");
 				ResultSet rs = statement.executeQuery(sb.toString());
 				// Cancel is checked once per row. Rows already read are still posted to the combo,
@@ -1527,7 +1527,7 @@ public class SearchDialog extends CustomTitleAreaDialog {
 		// The preferred height is computed at the current width, with -1 leaving the height
 		// unconstrained. The width is kept and the height only grows. At 300 high with 280
 		// preferred, the shell stays 300. With 340 preferred, it becomes 340.
-		Point newSize = getShell().computeSize(getShell().getBounds().width, -1, true);
+		Point newSize = getShell().computeSize(getShell().getBounds().width, SWT.DEFAULT, true);
 		Point curSize = getShell().getSize();
 		newSize.x = curSize.x;
 		newSize.y = curSize.y < newSize.y ? newSize.y : curSize.y;

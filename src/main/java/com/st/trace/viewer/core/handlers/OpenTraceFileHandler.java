@@ -236,7 +236,7 @@ public class OpenTraceFileHandler extends AbstractHandler {
 				                         }
 				                         else
 				                         {
-				                             IStatus status = new Status(IStatus.ERROR, "com.st.trace.viewer.core", "TraceServer initialization timeout!");
+				                             IStatus status = new Status(IStatus.ERROR, Activator.PLUGIN_ID, "TraceServer initialization timeout!");
 				                             Activator.getDefault ( ).getLog ( ).log (status);
 				                         }
 				                     }

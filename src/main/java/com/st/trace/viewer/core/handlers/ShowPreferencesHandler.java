@@ -52,7 +52,7 @@ public class ShowPreferencesHandler extends AbstractHandler {
 			pref.open();
 		} else {
 			// Creation failed
-			IStatus status = new Status(IStatus.ERROR, "com.st.trace.viewer.core", "An error occurred during preferences dialog opening.");
+			IStatus status = new Status(IStatus.ERROR, Activator.PLUGIN_ID, "An error occurred during preferences dialog opening.");
 			Activator.getDefault().getLog().log(status);
 		}
 		return null;

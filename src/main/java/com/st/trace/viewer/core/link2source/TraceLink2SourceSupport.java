@@ -72,7 +72,7 @@ public class TraceLink2SourceSupport extends AbstractSTALink2SourceSupport {
 		Job job = new Job("Open Source File") {
 			protected IStatus run(IProgressMonitor monitor) {
 				// Begin task
-				monitor.beginTask("Opening source file...", -1);
+				monitor.beginTask("Opening source file...", IProgressMonitor.UNKNOWN);
 				Object obj = selection.getFirstElement();
 				try {
 					// A socket opens at its instance's line, a file at line 0, and an instance at
@@ -97,7 +97,7 @@ public class TraceLink2SourceSupport extends AbstractSTALink2SourceSupport {
 				} catch (Exception e) {
 					// Any exception, including one from a broken parent chain, is logged together
 					// with the element, and the job then ends cancelled.
-					IStatus status = new Status(IStatus.ERROR, "com.st.trace.viewer.core", "Cannot open source file for element: "+obj, e);
+					IStatus status = new Status(IStatus.ERROR, Activator.PLUGIN_ID, "Cannot open source file for element: "+obj, e);
 					Activator.getDefault().getLog().log(status);
 				}
 				return Status.CANCEL_STATUS;

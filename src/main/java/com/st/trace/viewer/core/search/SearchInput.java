@@ -65,7 +65,7 @@ public class SearchInput {
                     myWhereQuery += " AND line < "+indexEnd;
                 } else {
                     myWhereQuery += " LIMIT "+SEARCH_PAGE_SIZE;
-                    final IStatus status = new Status(IStatus.WARNING, "com.st.trace.viewer.core", "Page end index not found for page " + page);
+                    final IStatus status = new Status(IStatus.WARNING, Activator.PLUGIN_ID, "Page end index not found for page " + page);
                     Activator.getDefault().getLog().log(status);
                 }
 

@@ -112,10 +112,9 @@ public class OSTDictionariesResolver {
 				if (value == null) {
 					resolvedDictionaries.put(comp.getId(), descr);
 				} else {
-					// Severity 2 is IStatus.WARNING.
 					IStatus status = new Status(
-							2,
-							"com.st.trace.viewer.core",
+							IStatus.WARNING,
+							Activator.PLUGIN_ID,
 							" *** WARNING *** In \"" + descr.getName()
 									+ "\": " + "component #" + comp.getId()
 									+ " already declared in descriptor \""
