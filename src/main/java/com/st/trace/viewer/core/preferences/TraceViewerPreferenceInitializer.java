@@ -34,14 +34,12 @@ public class TraceViewerPreferenceInitializer extends AbstractPreferenceInitiali
         IPreferenceStore store = Activator.getDefault().getPreferenceStore();
 
         // TraceViewerPreferencePage.
-        store.setDefault("DISPLAY_GROUPS", "NAME");
-        // These keys are plain literals with no shared constant. They must match, character for
-        // character, the keys used wherever these preferences are read.
-        store.setDefault("TIME_FORMAT", "FORMATTED");
-        store.setDefault("TIME_PRECISION_KEY", "MICROSECONDS");
-        store.setDefault("BUFFER_MAX_COUNT", 20000);
-        store.setDefault("CONSOLE_OUTPUT_LIMITED", true);
-        store.setDefault("CONSOLE_OUTPUT_SIZE", 10000);
+        store.setDefault(TraceViewerPreferencePage.DISPLAY_GROUPS_KEY, TraceViewerPreferencePage.DISPLAY_GROUPS_NAME);
+        store.setDefault(TraceViewerPreferencePage.TIME_FORMAT_KEY, TraceViewerPreferencePage.TIME_FORMAT_FORMATTED);
+        store.setDefault(TraceViewerPreferencePage.TIME_PRECISION_KEY, TraceViewerPreferencePage.TIME_PRECISION_US);
+        store.setDefault(TraceViewerPreferencePage.BUFFER_MAX_COUNT_KEY, 20000);
+        store.setDefault(TraceViewerPreferencePage.CONSOLE_OUTPUT_LIMITED_KEY, true);
+        store.setDefault(TraceViewerPreferencePage.CONSOLE_OUTPUT_SIZE_KEY, 10000);
 
         // ColorsAndFontsPreferencePage.
         PreferenceConverter.setDefault(store, ColorsAndFontsPreferencePage.TEXT_FONT_KEY, ColorsAndFontsPreferencePage.DEFAULT_TEXT_FONTDATA);

@@ -96,16 +96,16 @@ public class TraceViewerPreferences {
 
 		// Any launch policy other than MANUAL, including an empty or missing one, means
 		// autolaunch. With MANUAL, the trace server is terminated on every update.
-		traceServerAutolaunch = !"TRACESERVER_LAUNCH_POLICY_MANUAL".equals(store.getString("TRACESERVER_LAUNCH_POLICY")); 
+		traceServerAutolaunch = !TraceServerPreferencePage.LAUNCH_POLICY_MANUAL.equals(store.getString(TraceServerPreferencePage.LAUNCH_POLICY_KEY)); 
 		if (!this.traceServerAutolaunch) {
 			TraceServerStatusManager.getInstance().terminate(true);
 		}
-		this.traceServerSTMProbeHome = store.getString("STMPROBE_HOME"); 
+		this.traceServerSTMProbeHome = store.getString(TraceServerPreferencePage.STMPROBE_HOME_KEY); 
 		if (this.traceServerSTMProbeHome == null) { // This should not happen but let's be defensive
 			this.traceServerSTMProbeHome = "";
 		}
 		// Any inputs-list value other than STANDARD, including empty, selects the advanced list.
-		this.traceServerInputsListAdvanced = !"TRACESERVER_INPUTS_LIST_STANDARD".equals(store.getString("TRACESERVER_INPUTS_LIST")); 
+		this.traceServerInputsListAdvanced = !TraceServerPreferencePage.INPUTS_LIST_STANDARD.equals(store.getString(TraceServerPreferencePage.INPUTS_LIST_KEY)); 
 		this.maxCount = store.getInt(TraceViewerPreferencePage.BUFFER_MAX_COUNT_KEY);
 		// 0 is the cached value whenever the console output is not limited. The stored size is
 		// used only when the limit box is checked.
@@ -156,40 +156,40 @@ public class TraceViewerPreferences {
 		// The previous Font is only queued here, not disposed. It stays valid until listeners have
 		// been notified with the new one. On the first update it is null and nothing is queued.
 		markDisposable(this.font);
-		this.font = new Font(PlatformUI.getWorkbench().getDisplay(), PreferenceConverter.getFontData(store, "TEXT_FONT"));
+		this.font = new Font(PlatformUI.getWorkbench().getDisplay(), PreferenceConverter.getFontData(store, ColorsAndFontsPreferencePage.TEXT_FONT_KEY));
 
 		// The TextStyle objects are never replaced, only their foreground, so references returned
 		// by the getters stay current. Each old Color is queued for disposal like the font.
 		markDisposable(this.styleOST.foreground);
-		this.styleOST.foreground = new Color(null, PreferenceConverter.getColor(store, "OST_TEXT_COLOR"));
+		this.styleOST.foreground = new Color(null, PreferenceConverter.getColor(store, ColorsAndFontsPreferencePage.OST_TEXT_COLOR_KEY));
 		markDisposable(this.styleNMF.foreground);
-		this.styleNMF.foreground = new Color(null, PreferenceConverter.getColor(store, "NMF_TEXT_COLOR"));
+		this.styleNMF.foreground = new Color(null, PreferenceConverter.getColor(store, ColorsAndFontsPreferencePage.NMF_TEXT_COLOR_KEY));
 		markDisposable(this.styleCTDT.foreground);
-		this.styleCTDT.foreground = new Color(null, PreferenceConverter.getColor(store, "CTDT_TEXT_COLOR"));
+		this.styleCTDT.foreground = new Color(null, PreferenceConverter.getColor(store, ColorsAndFontsPreferencePage.CTDT_TEXT_COLOR_KEY));
 		markDisposable(this.styleASCII.foreground);
-		this.styleASCII.foreground = new Color(null, PreferenceConverter.getColor(store, "ASCII_TEXT_COLOR"));
+		this.styleASCII.foreground = new Color(null, PreferenceConverter.getColor(store, ColorsAndFontsPreferencePage.ASCII_TEXT_COLOR_KEY));
 		markDisposable(this.styleCBOX.foreground);
-		this.styleCBOX.foreground = new Color(null, PreferenceConverter.getColor(store, "CBOX_TEXT_COLOR"));
+		this.styleCBOX.foreground = new Color(null, PreferenceConverter.getColor(store, ColorsAndFontsPreferencePage.CBOX_TEXT_COLOR_KEY));
 		markDisposable(this.stylePRCMU.foreground);
-		this.stylePRCMU.foreground = new Color(null, PreferenceConverter.getColor(store, "PRCMU_TEXT_COLOR"));
+		this.stylePRCMU.foreground = new Color(null, PreferenceConverter.getColor(store, ColorsAndFontsPreferencePage.PRCMU_TEXT_COLOR_KEY));
 		markDisposable(this.styleSBAG.foreground);
-		this.styleSBAG.foreground = new Color(null, PreferenceConverter.getColor(store, "SBAG_TEXT_COLOR"));
+		this.styleSBAG.foreground = new Color(null, PreferenceConverter.getColor(store, ColorsAndFontsPreferencePage.SBAG_TEXT_COLOR_KEY));
 		markDisposable(this.styleKPT.foreground);
-		this.styleKPT.foreground = new Color(null, PreferenceConverter.getColor(store, "KPT_TEXT_COLOR"));
+		this.styleKPT.foreground = new Color(null, PreferenceConverter.getColor(store, ColorsAndFontsPreferencePage.KPT_TEXT_COLOR_KEY));
 		markDisposable(this.styleMTT.foreground);
-		this.styleMTT.foreground = new Color(null, PreferenceConverter.getColor(store, "MTT_TEXT_COLOR"));
+		this.styleMTT.foreground = new Color(null, PreferenceConverter.getColor(store, ColorsAndFontsPreferencePage.MTT_TEXT_COLOR_KEY));
 		markDisposable(this.styleHint.foreground);
-		this.styleHint.foreground = new Color(null, PreferenceConverter.getColor(store, "HINT_TEXT_COLOR"));
+		this.styleHint.foreground = new Color(null, PreferenceConverter.getColor(store, ColorsAndFontsPreferencePage.HINT_TEXT_COLOR_KEY));
 		markDisposable(this.styleOS21.foreground);
-		this.styleOS21.foreground = new Color(null, PreferenceConverter.getColor(store, "OS21_TEXT_COLOR"));
+		this.styleOS21.foreground = new Color(null, PreferenceConverter.getColor(store, ColorsAndFontsPreferencePage.OS21_TEXT_COLOR_KEY));
 		markDisposable(this.styleRaw.foreground);
-		this.styleRaw.foreground = new Color(null, PreferenceConverter.getColor(store, "RAW_TEXT_COLOR"));
+		this.styleRaw.foreground = new Color(null, PreferenceConverter.getColor(store, ColorsAndFontsPreferencePage.RAW_TEXT_COLOR_KEY));
 		markDisposable(this.styleWARNING.foreground);
-		this.styleWARNING.foreground = new Color(null, PreferenceConverter.getColor(store, "WARNING_TEXT_COLOR"));
+		this.styleWARNING.foreground = new Color(null, PreferenceConverter.getColor(store, ColorsAndFontsPreferencePage.WARNING_TEXT_COLOR_KEY));
 		markDisposable(this.styleERROR.foreground);
-		this.styleERROR.foreground = new Color(null, PreferenceConverter.getColor(store, "ERROR_TEXT_COLOR"));
+		this.styleERROR.foreground = new Color(null, PreferenceConverter.getColor(store, ColorsAndFontsPreferencePage.ERROR_TEXT_COLOR_KEY));
 		markDisposable(this.styleUNKNOWN.foreground);
-		this.styleUNKNOWN.foreground = new Color(null, PreferenceConverter.getColor(store, "UNKNOWN_TEXT_COLOR"));
+		this.styleUNKNOWN.foreground = new Color(null, PreferenceConverter.getColor(store, ColorsAndFontsPreferencePage.UNKNOWN_TEXT_COLOR_KEY));
 
 	}
 
