@@ -20,7 +20,7 @@ public class FilterOffAction extends Action {
 			IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 			// Opening or activating the trace view and then passing null clears its filter. Any
 			// failure, such as the view not opening, is logged rather than thrown.
-			TraceView view = (TraceView)window.getActivePage().showView("com.st.trace.viewer.core.views.ost.TraceView");
+			TraceView view = (TraceView)window.getActivePage().showView(TraceView.ID);
 			view.filter(null);
 		}
     	catch (Exception e) {

@@ -2,6 +2,7 @@ package com.st.trace.viewer.core.actions;
 
 import com.st.trace.viewer.core.Activator;
 import com.st.trace.viewer.core.handlers.DataCollectionSourceProvider;
+import com.st.trace.viewer.core.handlers.FilterHandler;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,7 +45,7 @@ public class FilterOnAction extends Action {
 		Command command = null;
 		try {
 			ICommandService commandService = (ICommandService)PlatformUI.getWorkbench().getService(ICommandService.class);
-			command = commandService.getCommand("com.st.trace.viewer.core.commands.FilterCommand");
+			command = commandService.getCommand(FilterHandler.COMMAND_ID);
     	}
     	catch (Exception e) {
     		Activator.getDefault().logCaughtException(e);

@@ -1,6 +1,7 @@
 package com.st.trace.viewer.core.data;
 
 import com.st.trace.console.ConsoleView;
+import com.st.trace.viewer.core.Constants;
 
 /**
  * Stream printer that adds some specific text on the output.
@@ -18,6 +19,6 @@ public class TraceServerConsoleViewStreamPrinter extends ConsoleViewStreamPrinte
 	@Override
 	public String modifyText(String line) {
 		// Every line gets this prefix, e.g. "ready" becomes "TraceServer: ready".
-		return "TraceServer: " + line;
+		return Constants.PREFIX_CONSOLE_TRACE_SERVER + line;
 	}
 }

@@ -32,7 +32,7 @@ public class FilterHandler extends AbstractHandler {
 		try {
 			// Opens or activates the trace view. Any failure here or while filtering is only
 			// logged, never rethrown.
-			TraceView view = (TraceView) window.getActivePage().showView("com.st.trace.viewer.core.views.ost.TraceView");
+			TraceView view = (TraceView) window.getActivePage().showView(TraceView.ID);
 			filter(view, window);
 			
 		} catch (Exception e) {

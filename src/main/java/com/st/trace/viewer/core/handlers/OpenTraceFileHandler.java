@@ -160,19 +160,19 @@ public class OpenTraceFileHandler extends AbstractHandler {
 			IWorkbenchPage page = window.getActivePage();
 			
 			if (TraceViewerExtensionRegistry.getInstance().isSupportedOST()) {
-				OSTDictionaryView ostDictionaryView = (OSTDictionaryView) page.showView("com.st.trace.viewer.core.views.dictionary.OSTDictionaryView");
+				OSTDictionaryView ostDictionaryView = (OSTDictionaryView) page.showView(OSTDictionaryView.ID);
 				ostDictionaryView.clear();
 				
 				ostDictionaryView.setInput(resolver.getLoadedDictionaries());
 			}
 			
-			final DecoderConsoleView ostConsoleView = (DecoderConsoleView) page.showView("com.st.trace.viewer.core.views.console.DecoderConsoleView");
+			final DecoderConsoleView ostConsoleView = (DecoderConsoleView) page.showView(DecoderConsoleView.ID);
 			ostConsoleView.clear();
 			
-			TraceDetailsView ostDetailsView = (TraceDetailsView) page.showView("com.st.trace.viewer.core.views.details.TraceDetailsView");
+			TraceDetailsView ostDetailsView = (TraceDetailsView) page.showView(TraceDetailsView.ID);
 			ostDetailsView.clear();
 			
-			TraceView traceView = (TraceView) page.showView("com.st.trace.viewer.core.views.ost.TraceView");
+			TraceView traceView = (TraceView) page.showView(TraceView.ID);
 			// The view is cleared before init, so the new dictionaries apply to an empty view.
 			traceView.clear();
 			traceView.init(resolver.getResolvedDictionaries());

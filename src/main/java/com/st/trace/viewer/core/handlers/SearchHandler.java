@@ -46,7 +46,7 @@ public class SearchHandler extends AbstractHandler {
 			// showView opens the trace view or brings it forward, and its repository is the one
 			// searched. Any failure here or in search is only logged, and the handler always
 			// returns null.
-			TraceView view = (TraceView)window.getActivePage().showView("com.st.trace.viewer.core.views.ost.TraceView");
+			TraceView view = (TraceView)window.getActivePage().showView(TraceView.ID);
 			search(view, window);
 		} catch (Exception e) {
 			Activator.getDefault().logCaughtException(e);
@@ -101,7 +101,7 @@ public class SearchHandler extends AbstractHandler {
 	                    	final int size = fInput.size();
 	                    	try {
 	                            IWorkbenchPage page = window.getActivePage();
-	                            TraceDetailsView ostDetailsView = (TraceDetailsView) page.showView("com.st.trace.viewer.core.views.details.TraceDetailsView");
+	                            TraceDetailsView ostDetailsView = (TraceDetailsView) page.showView(TraceDetailsView.ID);
 	                            // The title uses the singular only for exactly one result: 1
 	                            // entry, 0 entries, 3 entries.
 	                            ostDetailsView.setInput(fInput, "Search result for \""+searchString+"\": "+size+(size == 1 ? " entry" : " entries"));

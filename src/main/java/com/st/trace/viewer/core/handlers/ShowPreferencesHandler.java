@@ -1,6 +1,9 @@
 package com.st.trace.viewer.core.handlers;
 
 import com.st.trace.viewer.core.Activator;
+import com.st.trace.viewer.core.preferences.ColorsAndFontsPreferencePage;
+import com.st.trace.viewer.core.preferences.TraceServerPreferencePage;
+import com.st.trace.viewer.core.preferences.TraceViewerPreferencePage;
 
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
@@ -26,9 +29,9 @@ public class ShowPreferencesHandler extends AbstractHandler {
 	 * matters.
 	 */
 	public static final String[] DISPLAYED_IDS = { 
-		"com.st.trace.viewer.core.preferences.TraceViewerPreferencePage",
-	    "com.st.trace.viewer.core.preferences.ColorsAndFontsPreferencePage",
-		"com.st.trace.viewer.core.preferences.TraceServerPreferencePage"
+		TraceViewerPreferencePage.ID,
+	    ColorsAndFontsPreferencePage.ID,
+		TraceServerPreferencePage.ID
 	};
 
 	/* (non-Javadoc)

@@ -50,7 +50,7 @@ public class DecoderConsoleView extends ConsoleView implements
             // element is cast to String, so any other type throws ClassCastException.
             public TextStyle getSimpleStyle(Object element) {
                 String string = (String) element;
-                if (string.contains("TraceServer: ")) {
+                if (string.contains(com.st.trace.viewer.core.Constants.PREFIX_CONSOLE_TRACE_SERVER)) {
                     return STYLE_TRACESERVER;
                 }
                 String lcString = string.toLowerCase();
@@ -84,7 +84,7 @@ public class DecoderConsoleView extends ConsoleView implements
         IContextService contextService = (IContextService) getSite()
                 .getService(IContextService.class);
         // Enables key bindings scoped to this context while the view is active.
-        contextService.activateContext("com.st.trace.viewer.core.context");
+        contextService.activateContext(com.st.trace.viewer.core.Constants.CONTEXT_TRACEVIEWER);
 
         // Registered only after the controls exist, because update touches the viewer's text
         // widget. It is removed in dispose so the preferences singleton stops calling a disposed

@@ -3,6 +3,7 @@ package com.st.trace.viewer.core.views.details;
 import com.st.dataviewers.abstractview.AbstractSTDataView;
 import com.st.dataviewers.abstractviewers.AbstractSTTableViewer;
 import com.st.dataviewers.actions.ActionsConstants;
+import com.st.trace.viewer.core.Constants;
 import com.st.trace.viewer.core.actions.ClearDetailsAction;
 import com.st.trace.viewer.core.actions.DetailsSaveToFileAction;
 import com.st.trace.viewer.core.actions.HexaValuesAction;
@@ -59,7 +60,7 @@ public class TraceDetailsView extends AbstractSTDataView implements ITraceViewer
 		PlatformUI.getWorkbench().getHelpSystem().setHelp(getSTViewer().getViewer().getControl(), HELP_CONTEXT_ID);
 
 		// Bind the keys to this view context:
-		getSite().getService(IContextService.class).activateContext("com.st.trace.viewer.core.context");
+		getSite().getService(IContextService.class).activateContext(Constants.CONTEXT_TRACEVIEWER);
 
 		// Get preferences:
 		TraceViewerPreferences.getInstance().addListener(this);
@@ -130,12 +131,12 @@ public class TraceDetailsView extends AbstractSTDataView implements ITraceViewer
 
 		// These keys must match the ones looked up in initToolBar. A mismatched key makes
 		// getAction return null, and the button is silently left out.
-		getActions().put("com.st.trace.viewer.core.actions.HexaValuesAction", new HexaValuesAction(getSTViewer()));
-		getActions().put("com.st.trace.viewer.core.actions.RelativeTsAction", new RelativeTsAction(getSTViewer()));
+		getActions().put(HexaValuesAction.ID, new HexaValuesAction(getSTViewer()));
+		getActions().put(RelativeTsAction.ID, new RelativeTsAction(getSTViewer()));
 
-		getActions().put("com.st.trace.viewer.core.actions.ClearDetailsAction", new ClearDetailsAction(this));
-		getActions().put("com.st.trace.viewer.core.actions.LinkDetailsAction", new LinkDetailsAction(getSTViewer()));
-		getActions().put("com.st.trace.viewer.core.actions.DetailsSaveToFileAction",
+		getActions().put(ClearDetailsAction.ID, new ClearDetailsAction(this));
+		getActions().put(LinkDetailsAction.ID, new LinkDetailsAction(getSTViewer()));
+		getActions().put(DetailsSaveToFileAction.ID,
 				new DetailsSaveToFileAction(getSTViewer()));
 	}
 
@@ -143,16 +144,16 @@ public class TraceDetailsView extends AbstractSTDataView implements ITraceViewer
 	protected void initToolBar(IToolBarManager manager) {
 		// The toolbar order is: relative timestamps, hexadecimal, link, separator, hide/show,
 		// save, clear. Each action is added only if it was registered.
-		IAction action = getAction("com.st.trace.viewer.core.actions.RelativeTsAction");
+		IAction action = getAction(RelativeTsAction.ID);
 		if (action != null) {
 			manager.add(action);
 		}
-		action = getAction("com.st.trace.viewer.core.actions.HexaValuesAction");
+		action = getAction(HexaValuesAction.ID);
 		if (action != null) {
 			manager.add(action);
 		}
 
-		action = getAction("com.st.trace.viewer.core.actions.LinkDetailsAction");
+		action = getAction(LinkDetailsAction.ID);
 		if (action != null) {
 			manager.add(action);
 		}
@@ -164,11 +165,11 @@ public class TraceDetailsView extends AbstractSTDataView implements ITraceViewer
 			manager.add(action);
 		}
 
-		action = getAction("com.st.trace.viewer.core.actions.DetailsSaveToFileAction");
+		action = getAction(DetailsSaveToFileAction.ID);
 		if (action != null) {
 			manager.add(action);
 		}
-		action = getAction("com.st.trace.viewer.core.actions.ClearDetailsAction");
+		action = getAction(ClearDetailsAction.ID);
 		if (action != null) {
 			manager.add(action);
 		}

@@ -130,7 +130,7 @@ public class TraceDetailsViewer extends AbstractPageTableViewer {
 				super.widgetDisposed(e);
 				// Remove a post-selection listener from the trace viewer:
 				PlatformUI.getWorkbench().getActiveWorkbenchWindow().getSelectionService()
-						.removePostSelectionListener("com.st.trace.viewer.core.views.ost.TraceView",
+						.removePostSelectionListener(TraceView.ID,
 								TraceDetailsViewer.this.postSelectionListener);
 			}
 		};
@@ -169,7 +169,7 @@ public class TraceDetailsViewer extends AbstractPageTableViewer {
 									// This cast relies on this view ID belonging to a TraceView.
 									// If the view cannot be opened, the exception is logged and
 									// nothing is selected.
-									TraceView view = (TraceView) page.showView("com.st.trace.viewer.core.views.ost.TraceView");
+									TraceView view = (TraceView) page.showView(TraceView.ID);
 									// Select the first element:
 									view.getViewer().selectAndRevealObject(((IStructuredSelection) selection).getFirstElement(),
 											true, false);
@@ -431,11 +431,11 @@ public class TraceDetailsViewer extends AbstractPageTableViewer {
 				public void run() {
 					if (linked) {
 						PlatformUI.getWorkbench().getActiveWorkbenchWindow().getSelectionService()
-								.addPostSelectionListener("com.st.trace.viewer.core.views.ost.TraceView",
+								.addPostSelectionListener(TraceView.ID,
 										TraceDetailsViewer.this.postSelectionListener);
 					} else {
 						PlatformUI.getWorkbench().getActiveWorkbenchWindow().getSelectionService()
-								.removePostSelectionListener("com.st.trace.viewer.core.views.ost.TraceView",
+								.removePostSelectionListener(TraceView.ID,
 										TraceDetailsViewer.this.postSelectionListener);
 					}
 				}

@@ -2,6 +2,7 @@ package com.st.trace.viewer.core.views.dictionary;
 
 import com.st.dataviewers.abstractview.AbstractSTDataView;
 import com.st.dataviewers.abstractviewers.AbstractSTViewer;
+import com.st.trace.viewer.core.Constants;
 
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IToolBarManager;
@@ -57,7 +58,7 @@ public class OSTDictionaryView extends AbstractSTDataView {
         IContextService contextService = (IContextService) getSite()
                 .getService(IContextService.class);
         contextService
-                .activateContext("com.st.trace.viewer.core.context");
+                .activateContext(Constants.CONTEXT_TRACEVIEWER);
     }
 
     @Override

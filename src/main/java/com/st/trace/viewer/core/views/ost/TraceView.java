@@ -4,6 +4,7 @@ import com.st.trace.ost.dictionary.model.DicoTraceDictionary;
 import com.st.trace.text.BufferedTextView;
 import com.st.trace.text.BufferedTextViewer;
 import com.st.trace.viewer.core.Activator;
+import com.st.trace.viewer.core.Constants;
 import com.st.trace.viewer.core.filter.FilterStatusLine;
 import com.st.trace.viewer.core.filter.IDBRepositoryFilter;
 import com.st.trace.viewer.core.handlers.DataCollectionSourceProvider;
@@ -145,7 +146,7 @@ public class TraceView extends BufferedTextView implements ITraceViewerPreferenc
         
         // Activate the live data action context
         IContextService contextService = (IContextService) getSite().getService(IContextService.class);
-        contextService.activateContext("com.st.trace.viewer.core.context");
+        contextService.activateContext(Constants.CONTEXT_TRACEVIEWER);
 		
 		//  Register for preference changes
         TraceViewerPreferences.getInstance().addListener(this);
@@ -324,9 +325,9 @@ public class TraceView extends BufferedTextView implements ITraceViewerPreferenc
 	@Override
 	public void sourceChanged(int sourcePriority, Map sourceValuesByName) {
 		// A missing key leaves the state unchanged. Any value other than "TRUE" resumes.
-		String sourceValue = (String) sourceValuesByName.get("com.st.trace.viewer.core.PauseState");
+		String sourceValue = (String) sourceValuesByName.get(DataCollectionSourceProvider.ID_PAUSED);
 		if (sourceValue != null) {
-			if ("TRUE".equals(sourceValue)) {
+			if (DataCollectionSourceProvider.VAL_TRUE.equals(sourceValue)) {
 				pause();
 			} else {
 				resume();
@@ -340,8 +341,8 @@ public class TraceView extends BufferedTextView implements ITraceViewerPreferenc
 	@Override
 	public void sourceChanged(int sourcePriority, String sourceName, Object sourceValue) {
 		// Other source names are ignored. A null or non-"TRUE" value resumes.
-		if ("com.st.trace.viewer.core.PauseState".equals(sourceName)) {
-			if ("TRUE".equals(sourceValue)) {
+		if (DataCollectionSourceProvider.ID_PAUSED.equals(sourceName)) {
+			if (DataCollectionSourceProvider.VAL_TRUE.equals(sourceValue)) {
 				pause();
 			} else {
 				resume();
