@@ -39,7 +39,7 @@ public class Constants {
 	public static final String VIEWER_UNDEF_VALUE = "-";
 	
 	/** Monospaced font name specified by the platform */
-	public static final String MONOSPACED_FONT_NAME = Platform.WS_WIN32.equals(Platform.getOS()) ? "Courier" : "Monospace";
+	public static final String MONOSPACED_FONT_NAME = Platform.OS_WIN32.equals(Platform.getOS()) ? "Courier" : "Monospace";
 
 	/** Monospaced font size to be used when displaying monospaced text */
 	public static final int MONOSPACED_FONT_SIZE = 10;

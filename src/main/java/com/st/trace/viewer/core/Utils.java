@@ -110,7 +110,7 @@ public class Utils {
 
 	private static String getDecoderExecName() {
 		// The Windows name is used only on win32; every other OS gets the Linux name.
-		if (Platform.WS_WIN32.equals(Platform.getOS()))
+		if (Platform.OS_WIN32.equals(Platform.getOS()))
 			return Constants.NAME_OSTDECODER_WIN32;
 		return Constants.NAME_OSTDECODER_LINUX;
 	}
@@ -175,7 +175,7 @@ public class Utils {
 					if (binDir.isDirectory()) {
 						File traceserverFile = null;
 						// The executable name is picked by OS, the Windows one only on win32.
-						if (Platform.WS_WIN32.equals(Platform.getOS()))
+						if (Platform.OS_WIN32.equals(Platform.getOS()))
 							traceserverFile = new File(binDir, Constants.NAME_TRACESERVER_WIN32);
 						else
 							traceserverFile = new File(binDir, Constants.NAME_TRACESERVER_LINUX);

@@ -2066,7 +2066,7 @@ public class OpenTraceFileDialog extends CustomTitleAreaDialog {
 					// at least one more character, be at most 256 characters in total, and contain
 					// no backslash after the prefix. "\\.\pipe\trace" (14 characters) passes these
 					// checks.
-					if ("win32".equals(Platform.getOS())) {
+					if (Platform.OS_WIN32.equals(Platform.getOS())) {
 						if (!pipeName.startsWith(WIN32_PIPE_PREFIX)) {
 							errors += makeErrorLine("on windows, pipe name must start with \"" + WIN32_PIPE_PREFIX + "\".");
 						} else if (pipeName.length() <= WIN32_PIPE_PREFIX.length()) {
@@ -2180,7 +2180,7 @@ public class OpenTraceFileDialog extends CustomTitleAreaDialog {
 		if (aOptPipeInput) {
 			String pipeName = wPipeInputText.getText();
 			if (pipeName != null && pipeName.length() != 0) {
-				if ("win32".equals(Platform.getOS())) {
+				if (Platform.OS_WIN32.equals(Platform.getOS())) {
 					if (!pipeName.startsWith(WIN32_PIPE_PREFIX)) {
 						errors += makeErrorLine("on windows, pipe name must start with \"" + WIN32_PIPE_PREFIX + "\".");
 					} else if (pipeName.length() <= WIN32_PIPE_PREFIX.length()) {

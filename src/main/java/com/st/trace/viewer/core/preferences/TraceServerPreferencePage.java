@@ -30,7 +30,7 @@ public class TraceServerPreferencePage extends FieldEditorPreferencePage impleme
     /**
      * Files making up STMProbe home.
      */
-    private static final String STMPROBE_DRIVER_NAME = ("win32".equals(Platform.getOS())) ? "Stm-Probe_USB_Driver.dll" : "libstmprobedrv.so";
+    private static final String STMPROBE_DRIVER_NAME = (Platform.OS_WIN32.equals(Platform.getOS())) ? "Stm-Probe_USB_Driver.dll" : "libstmprobedrv.so";
     /**
      * These are the files the STMProbe home check looks for, in the order driver, FX2, RBF. The
      * driver name above depends on the OS: win32 gets the DLL, every other OS the shared library.
