@@ -100,8 +100,7 @@ public class DetailsSaveToFileJob extends Job
         catch (Exception e) {
             // Any failure is logged and returned as an error status, which the action shows to the
             // user.
-            IStatus status = Activator.getDefault().logCaughtException(e);
-            return status;
+            return Activator.getDefault().logCaughtException(e);
         }
         finally {
             if (ps != null)
@@ -163,8 +162,7 @@ public class DetailsSaveToFileJob extends Job
             return Status.OK_STATUS;
         }
         catch (Exception e) {
-            IStatus status = Activator.getDefault().logCaughtException(e);
-            return status;
+            return Activator.getDefault().logCaughtException(e);
         }
         finally {
             if (ps != null)

@@ -44,7 +44,7 @@ public class FilterOnAction extends Action {
 	public static Command getCommand() {
 		Command command = null;
 		try {
-			ICommandService commandService = (ICommandService)PlatformUI.getWorkbench().getService(ICommandService.class);
+			ICommandService commandService = PlatformUI.getWorkbench().getService(ICommandService.class);
 			command = commandService.getCommand(FilterHandler.COMMAND_ID);
     	}
     	catch (Exception e) {

@@ -27,9 +27,8 @@ public class DataCollectionSourceProvider extends AbstractSourceProvider {
 	 * another class is registered there.
 	 */
 	public static DataCollectionSourceProvider getInstance(){
-		ISourceProviderService sourceProviderService = (ISourceProviderService) PlatformUI.getWorkbench().getService(ISourceProviderService.class);
-		DataCollectionSourceProvider dcProvider = (DataCollectionSourceProvider) sourceProviderService.getSourceProvider(DataCollectionSourceProvider.ID);
-		return dcProvider;
+		ISourceProviderService sourceProviderService = PlatformUI.getWorkbench().getService(ISourceProviderService.class);
+		return (DataCollectionSourceProvider) sourceProviderService.getSourceProvider(DataCollectionSourceProvider.ID);
 	}
 	
 	private boolean searching;

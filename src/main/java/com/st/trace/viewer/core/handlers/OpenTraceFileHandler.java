@@ -129,10 +129,8 @@ public class OpenTraceFileHandler extends AbstractHandler {
 					.addDictionaries(dialog.getDictionaries())
 					.addDictionariesLists(dialog.getLists());
 				
-				CustomArguments arguments = new CustomArguments(decoderArguments)
+				return new CustomArguments(decoderArguments)
 					.setPauseOnStartup(dialog.isPauseOnStartup());
-				
-				return arguments;
 			}
 		}
 		
@@ -260,8 +258,7 @@ public class OpenTraceFileHandler extends AbstractHandler {
 								process.waitFor();
 							} catch (InterruptedException e) {
 								// CANCEL STATUS
-								IStatus status = Status.CANCEL_STATUS;
-								return status;
+								return Status.CANCEL_STATUS;
 							}
 						}
 						

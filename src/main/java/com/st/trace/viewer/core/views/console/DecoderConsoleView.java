@@ -81,7 +81,7 @@ public class DecoderConsoleView extends ConsoleView implements
                 .setHelp(getViewer().getText(), HELP_CONTEXT_ID);
 
         // activate context
-        IContextService contextService = (IContextService) getSite()
+        IContextService contextService = getSite()
                 .getService(IContextService.class);
         // Enables key bindings scoped to this context while the view is active.
         contextService.activateContext(com.st.trace.viewer.core.Constants.CONTEXT_TRACEVIEWER);

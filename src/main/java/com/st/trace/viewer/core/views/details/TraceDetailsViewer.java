@@ -494,14 +494,13 @@ public class TraceDetailsViewer extends AbstractPageTableViewer {
 		if (input instanceof SearchInput) {
 
 			final SearchInput si = (SearchInput) input;
-			final int index = newPageIndex;
 
 			// The page is loaded off the UI thread because setPage can be slow and takes a
 			// progress monitor. The title is 1-based: index 0 shows "Loading page 1...".
-			Job job = new Job("Loading page " + (index + 1) + "...") {
+			Job job = new Job("Loading page " + (newPageIndex + 1) + "...") {
 				@Override
 				protected IStatus run(IProgressMonitor monitor) {
-					si.setPage(index, monitor);
+					si.setPage(newPageIndex, monitor);
 
 					// Refresh the table:
 					Display display = PlatformUI.getWorkbench().getDisplay();

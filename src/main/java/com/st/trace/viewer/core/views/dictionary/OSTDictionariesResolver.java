@@ -24,8 +24,7 @@ import org.eclipse.core.runtime.Status;
 public class OSTDictionariesResolver {
 
 	public static DicoTraceDictionary getDictionary(String dicoPath) {
-		DicoTraceDictionary loaded = DicoParser.parseFullDico(dicoPath);
-		return loaded;
+		return DicoParser.parseFullDico(dicoPath);
 	}
 	
 	/**

@@ -55,7 +55,7 @@ public class OSTDictionaryView extends AbstractSTDataView {
 
         // Activating this context while the view is open enables the key bindings registered for
         // it.
-        IContextService contextService = (IContextService) getSite()
+        IContextService contextService = getSite()
                 .getService(IContextService.class);
         contextService
                 .activateContext(Constants.CONTEXT_TRACEVIEWER);

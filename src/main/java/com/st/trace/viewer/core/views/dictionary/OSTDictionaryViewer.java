@@ -19,7 +19,6 @@ import com.st.trace.ost.dictionary.model.DicoPath;
 import com.st.trace.ost.dictionary.model.DicoTrace;
 import com.st.trace.ost.dictionary.model.DicoTraceDictionary;
 import com.st.trace.ost.dictionary.model.DicoTypeDefs;
-import com.st.trace.ost.dictionary.model.DictionaryObject;
 import com.st.trace.ost.dictionary.model.DictionaryObjectImpl;
 import com.st.trace.viewer.core.Activator;
 import com.st.trace.viewer.core.ImageRegistry;
@@ -88,10 +87,8 @@ public class OSTDictionaryViewer extends AbstractSTTreeViewer {
 			fields = new ISTDataViewersField[] { new AbstractSTDataViewersField() {
 				@Override
 				public String getValue(Object element) {
-					// Both branches end in toString(), so the label is always the element's
-					// toString(). A null element would throw here.
-					return (element instanceof DictionaryObject) ? ((DictionaryObject) element)
-							.toString() : element.toString();
+					// A null element would throw here.
+					return element.toString();
 				}
 
 				@Override

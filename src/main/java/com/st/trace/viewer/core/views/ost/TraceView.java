@@ -106,14 +106,12 @@ public class TraceView extends BufferedTextView implements ITraceViewerPreferenc
 			// A null image is ignored. The title is set later on the UI thread, so this can be
 			// called from a non-UI session thread, but the change is not visible when the call
 			// returns.
-			final Image fImage = image;
-			
 			// Setup a call to set the image
 			Display display = PlatformUI.getWorkbench().getDisplay();
 			if (display != null && ! display.isDisposed()) {
 				display.asyncExec(new Runnable() {
 					public void run() {
-						setTitleImage(fImage);
+						setTitleImage(image);
 					}
 				});
 			}
@@ -145,7 +143,7 @@ public class TraceView extends BufferedTextView implements ITraceViewerPreferenc
 		PlatformUI.getWorkbench().getHelpSystem().setHelp(getViewer().getTextViewer().getText(), HELP_CONTEXT_ID);
         
         // Activate the live data action context
-        IContextService contextService = (IContextService) getSite().getService(IContextService.class);
+        IContextService contextService = getSite().getService(IContextService.class);
         contextService.activateContext(Constants.CONTEXT_TRACEVIEWER);
 		
 		//  Register for preference changes

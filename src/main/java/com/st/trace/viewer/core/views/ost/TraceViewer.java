@@ -54,7 +54,7 @@ public class TraceViewer extends LiveBufferedTextViewer implements IDBRepository
 					IStructuredSelection ssel = (IStructuredSelection) selection;
 					getTextViewer().selectAndRevealObject(ssel.getFirstElement(), false, true);
 					// If defined open source.
-					TraceLink2SourceSupport.openSourceFile((IStructuredSelection) selection);
+					TraceLink2SourceSupport.openSourceFile(ssel);
 				}
 			}
 		});

@@ -45,7 +45,7 @@ public class OSTTraceNameField extends AbstractTraceField {
 			} else {
 				// A null class name prints as "null"; a class Foo with method bar shows
 				// "Foo::bar".
-				return new StringBuilder(String.valueOf(socketData.instance.getClassname())).append("::").append(socketData.instance.getMethodname()).toString();
+				return socketData.instance.getClassname() + "::" + socketData.instance.getMethodname();
 			}
 		} catch (Exception e) {
 			return "-";
