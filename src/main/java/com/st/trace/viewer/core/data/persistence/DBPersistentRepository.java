@@ -382,9 +382,9 @@ public class DBPersistentRepository implements IPersistentRepository {
 		String createDataTableStmt = sBuilder.toString();
 		statement.execute(createDataTableStmt);
 
-		String indexTable = "CREATE TABLE IF NOT EXISTS SocketData_INDEXES"
+		String createIndexTableStmt = "CREATE TABLE IF NOT EXISTS SocketData_INDEXES"
 				+ "( line INTEGER PRIMARY KEY, ref_line INTEGER);";
-		statement.execute(indexTable);
+		statement.execute(createIndexTableStmt);
 
 		sBuilder = new StringBuilder();
 		// The raw line column is skipped (the loop starts at 1) and replaced by i.line, so the
@@ -396,8 +396,8 @@ public class DBPersistentRepository implements IPersistentRepository {
 			sBuilder.append(", r.").append(paramDesc[0]).append(" AS ").append(paramDesc[0]);
 		}
 		sBuilder.append(" FROM SocketData_INDEXES i, SocketData_RAW r WHERE i.ref_line = r.line;");
-		createDataTableStmt = sBuilder.toString();
-		statement.execute(createDataTableStmt);
+		String createViewStmt = sBuilder.toString();
+		statement.execute(createViewStmt);
 
 		statement.close();
 	}
@@ -406,8 +406,8 @@ public class DBPersistentRepository implements IPersistentRepository {
 		indexesClearBatched = false;
 		// Removes positions left over from a previous, longer filter result; REPLACE only
 		// overwrites positions below the new count.
-		String indexClearTable = "DELETE FROM SocketData_INDEXES WHERE line >= ?;";
-		indexesClearPreparedStmt = writeConnection.prepareStatement(indexClearTable);
+		String indexClearStmt = "DELETE FROM SocketData_INDEXES WHERE line >= ?;";
+		indexesClearPreparedStmt = writeConnection.prepareStatement(indexClearStmt);
 
 		indexesBatched = false;
 		// REPLACE lets a rebuild overwrite existing positions instead of failing on the primary

@@ -26,7 +26,6 @@ public class TraceLabelProvider extends SimpleStyleTextLabelProvider {
 			TraceViewerPreferences prefs = TraceViewerPreferences.getInstance();
 			String timeStr = prefs.getTimeFormat().format(data.timestamp);
 			String infoString = "";
-			String infoString2 = ": ";
 			String hintString = null;
 			String targetString = null;
 			
@@ -103,7 +102,7 @@ public class TraceLabelProvider extends SimpleStyleTextLabelProvider {
 			strb.append(timeStr)
 			.append("   ")
 			.append(targetString)
-			.append(infoString2)
+			.append(": ")
 			.append(infoString)
 			.append(data.payload);
 			// The hint must stay at the very end of the line. getTextStyles styles the last
