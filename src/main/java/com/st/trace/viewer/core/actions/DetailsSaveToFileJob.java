@@ -37,13 +37,13 @@ public class DetailsSaveToFileJob extends Job
      * Default constructor
      * @param file File into which to write. It will be overwritten if it already exist.
      * @param csvSeparator this separator will be used to print the file into CSV style
-     * @param ostDetailsViewer the viewer which holds the data
+     * @param viewer the viewer which holds the data
      */
-    public DetailsSaveToFileJob(File file, String csvSeparator, final TraceDetailsViewer ostDetailsViewer) {
+    public DetailsSaveToFileJob(File file, String csvSeparator, final TraceDetailsViewer viewer) {
         super("Saving to file...");
         this.file = file;
         this.csvSeparator = csvSeparator;
-        this.viewer = ostDetailsViewer;
+        this.viewer = viewer;
     }
 
     /* (non-Javadoc)

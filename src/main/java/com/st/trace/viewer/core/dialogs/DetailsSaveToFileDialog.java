@@ -319,13 +319,13 @@ public class DetailsSaveToFileDialog extends Dialog {
 		String errors = "";
 		String messages = "";
 
-		String tsave = wSaveFileText.getText();
+		String savePath = wSaveFileText.getText();
 
-		if (tsave != null && tsave.length() > 0) {
+		if (savePath != null && savePath.length() > 0) {
 
-			File tsavefile = new File(tsave);
-			if (tsavefile.exists()) {
-				if (tsavefile.isFile()) {
+			File saveFile = new File(savePath);
+			if (saveFile.exists()) {
+				if (saveFile.isFile()) {
 					messages += PREFIX_WARNING + "output file already exists. File will be overwritten."
 							+ VALID_DIALOG_MESSAGE;
 				} else {
@@ -334,14 +334,14 @@ public class DetailsSaveToFileDialog extends Dialog {
 				}
 			}
 			// The path is stored even when it names a directory. OK is disabled in that case.
-			aSaveFile = tsave;
+			aSaveFile = savePath;
 		} else {
 			errors += PREFIX_ERROR + "path cannot be empty." + VALID_DIALOG_MESSAGE;
 		}
 
-		String tcsvseparator = wCsvSeparatorText.getText();
-		if (tcsvseparator != null && !tcsvseparator.isEmpty()) {
-			aCsvSeparator = activateSpecialChars(tcsvseparator);
+		String csvSeparator = wCsvSeparatorText.getText();
+		if (csvSeparator != null && !csvSeparator.isEmpty()) {
+			aCsvSeparator = activateSpecialChars(csvSeparator);
 		} else {
 			// The separator is cleared so the preview shows the values with nothing between them.
 			aCsvSeparator = "";

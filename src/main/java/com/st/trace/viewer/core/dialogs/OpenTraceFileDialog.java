@@ -184,18 +184,18 @@ public class OpenTraceFileDialog extends CustomTitleAreaDialog {
 		/**
 		 * Construct a new {@link MyContentProposal}.
 		 */
-		public MyContentProposal(String option_n, String option_p, String option_d) {
+		public MyContentProposal(String shortOption, String longOption, String description) {
 			// Splitting "--output=<filename>" on "=" gives longName "--output" and typeToken
 			// "<filename>". Only the part between the first and second "=" is kept as the token.
-			String[] splittedName = option_p.split(LONG_OPTIONS_ASSIGN);
+			String[] splittedName = longOption.split(LONG_OPTIONS_ASSIGN);
 			if (splittedName.length > 1) {
 				typeToken = splittedName[1];
 			} else {
 				typeToken = null;
 			}
 			longName = splittedName[0];
-			shortName = option_n;
-			desc = option_d;
+			shortName = shortOption;
+			desc = description;
 			if (shortName != null) {
 				// With short name "-o", long name "--output" and token "<filename>", the label is
 				// "-o, --output=<filename>". "-o, " is four characters, so the four spaces used
@@ -465,14 +465,14 @@ public class OpenTraceFileDialog extends CustomTitleAreaDialog {
 					}
 					break;
 				case ENUM:
-					EnumDialog dialog2 = new EnumDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell(),
+					EnumDialog enumDialog = new EnumDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell(),
 														myProposal.getLabel().trim(),
 														myProposal.getEnumValues(),
 														myProposal.getEnumDefault());
 					// On cancel the ENUM placeholder is the raw token, giving for example
 					// "--mode=ENUM".
-					if (dialog2.open() == Window.OK) {
-						newContent += assignChar + dialog2.getEnumValue();
+					if (enumDialog.open() == Window.OK) {
+						newContent += assignChar + enumDialog.getEnumValue();
 					} else {
 						newContent += assignChar + myProposal.getTypeToken();
 					}
@@ -2026,16 +2026,16 @@ public class OpenTraceFileDialog extends CustomTitleAreaDialog {
 		String infos = "";
 
 		/* WORKING DIRECTORY PATH */
-		String wdopt = wWorkingDirectoryText.getText();
+		String workingDirectory = wWorkingDirectoryText.getText();
 		// The working directory is read first because the file checks below resolve relative paths
 		// against aWorkingDirectory.
-		if (wdopt != null && wdopt.length() > 0) {
+		if (workingDirectory != null && workingDirectory.length() > 0) {
 			wWorkingDirectoryLabel.setEnabled(true);
-			File wdfile = new File(wdopt);
-			if (!wdfile.isDirectory()) {
+			File workingDirectoryFile = new File(workingDirectory);
+			if (!workingDirectoryFile.isDirectory()) {
 				errors += makeErrorLine("working directory path does not exist or is not a directory.");
 			}
-			aWorkingDirectory = wdopt;
+			aWorkingDirectory = workingDirectory;
 		} else {
 			wWorkingDirectoryLabel.setEnabled(false);
 			aWorkingDirectory = "";
@@ -2161,18 +2161,18 @@ public class OpenTraceFileDialog extends CustomTitleAreaDialog {
 
 		aPauseOnStartup = wPauseOnStartupCheckbox.getSelection();
 		// Add hint if pause is recommended:
-		String posStr = wPauseOnStartupCheckbox.getText();
+		String pauseLabel = wPauseOnStartupCheckbox.getText();
 		// The " (recommended)" suffix is added to or stripped from the checkbox label. The indexOf
 		// check keeps it from being added twice or stripped from a label that lacks it.
-		int idxRcmdd = posStr.indexOf(SUFFIX_RECOMMENDED);
+		int recommendedIndex = pauseLabel.indexOf(SUFFIX_RECOMMENDED);
 		if (aOptPipeInput || (aOptTraceServerInput && !"FILE_COMBIPROBE".equals(aTraceServerInputType))
 								&& !"FILE_TS_STP".equals(aTraceServerInputType) && !"FILE_OTHER".equals(aTraceServerInputType)) {
-			if (idxRcmdd >= 0) {
-				wPauseOnStartupCheckbox.setText(posStr.substring(0, idxRcmdd));
+			if (recommendedIndex >= 0) {
+				wPauseOnStartupCheckbox.setText(pauseLabel.substring(0, recommendedIndex));
 			}
 		} else {
-			if (idxRcmdd == -1) {
-				wPauseOnStartupCheckbox.setText(posStr + SUFFIX_RECOMMENDED);
+			if (recommendedIndex == -1) {
+				wPauseOnStartupCheckbox.setText(pauseLabel + SUFFIX_RECOMMENDED);
 			}
 		}
 
@@ -2268,15 +2268,15 @@ public class OpenTraceFileDialog extends CustomTitleAreaDialog {
 	 *         if no parent found.
 	 */
 	private File getFirstExistingParent(String inPath) {
-		File tmp;
+		File parent;
 		if (inPath != null) {
 			// The search starts from the parent of inPath, so the path itself is never returned.
 			// For "/a/b/c.bin" where only "/a" exists the result is "/a". A relative path without
 			// a parent gives null.
-			for (tmp = new File(inPath).getParentFile(); tmp != null && !tmp.exists(); tmp = tmp.getParentFile()) {
+			for (parent = new File(inPath).getParentFile(); parent != null && !parent.exists(); parent = parent.getParentFile()) {
 				// nothing to do
 			}
-			return tmp;
+			return parent;
 		}
 		return null;
 	}
@@ -2285,16 +2285,16 @@ public class OpenTraceFileDialog extends CustomTitleAreaDialog {
 	 * With no existing parent the dialog keeps its default start folder.
 	 */
 	private void setFilterPath(FileDialog inOutDialog, String inPath) {
-		File tmp = getFirstExistingParent(inPath);
-		if (tmp != null) {
-			inOutDialog.setFilterPath(tmp.getPath());
+		File parent = getFirstExistingParent(inPath);
+		if (parent != null) {
+			inOutDialog.setFilterPath(parent.getPath());
 		}
 	}
 
 	private void setFilterPath(DirectoryDialog inOutDialog, String inPath) {
-		File tmp = getFirstExistingParent(inPath);
-		if (tmp != null) {
-			inOutDialog.setFilterPath(tmp.getPath());
+		File parent = getFirstExistingParent(inPath);
+		if (parent != null) {
+			inOutDialog.setFilterPath(parent.getPath());
 		}
 	}
 
@@ -2578,65 +2578,65 @@ public class OpenTraceFileDialog extends CustomTitleAreaDialog {
 		// read from them later.
 		TraceViewerPreferences.getInstance().update();
 		IDialogSettings settings = getDialogBoundsSettings();
-		String trcFile = settings.get(K_TRACE_FILE);
-		if (trcFile != null) {
-			aTraceFileInput = trcFile;
+		String traceFile = settings.get(K_TRACE_FILE);
+		if (traceFile != null) {
+			aTraceFileInput = traceFile;
 		}
 		String pipeInput = settings.get(K_PIPE_INPUT);
 		if (pipeInput != null) {
 			aPipeInput = pipeInput;
 		}
 
-		String tsit = settings.get(K_TRACE_SERVER_INPUT_TYPE);
-		if (tsit != null) {
-			aTraceServerInputType = tsit;
+		String traceServerInputType = settings.get(K_TRACE_SERVER_INPUT_TYPE);
+		if (traceServerInputType != null) {
+			aTraceServerInputType = traceServerInputType;
 		}
 
-		String tsic = settings.get(K_TRACE_SERVER_INPUT_COMBIPROBE);
-		if (tsic != null) {
-			aTraceServerCombiprobeInput = tsic;
+		String combiprobeInput = settings.get(K_TRACE_SERVER_INPUT_COMBIPROBE);
+		if (combiprobeInput != null) {
+			aTraceServerCombiprobeInput = combiprobeInput;
 		}
 
-		String tsifc = settings.get(K_TRACE_SERVER_INPUT_FILE_COMBIPROBE);
-		if (tsifc != null) {
-			aTraceServerFileCombiprobeInput = tsifc;
+		String fileCombiprobeInput = settings.get(K_TRACE_SERVER_INPUT_FILE_COMBIPROBE);
+		if (fileCombiprobeInput != null) {
+			aTraceServerFileCombiprobeInput = fileCombiprobeInput;
 		}
 
-		String tsifs = settings.get(K_TRACE_SERVER_INPUT_FILE_TS_STP);
-		if (tsifs != null) {
-			aTraceServerFileTSSTPInput = tsifs;
+		String fileTsStpInput = settings.get(K_TRACE_SERVER_INPUT_FILE_TS_STP);
+		if (fileTsStpInput != null) {
+			aTraceServerFileTSSTPInput = fileTsStpInput;
 		}
 
-		String tsiff = settings.get(K_TRACE_SERVER_INPUT_FILE_OTHER);
-		if (tsiff != null) {
-			aTraceServerFileOtherInput = tsiff;
+		String fileOtherInput = settings.get(K_TRACE_SERVER_INPUT_FILE_OTHER);
+		if (fileOtherInput != null) {
+			aTraceServerFileOtherInput = fileOtherInput;
 		}
 
-		String posStr = settings.get(K_PAUSE_ON_STARTUP);
-		if (posStr != null) {
+		String pauseOnStartupStr = settings.get(K_PAUSE_ON_STARTUP);
+		if (pauseOnStartupStr != null) {
 			// Checking get() for null first keeps the field default when the key was never saved,
 			// since getBoolean would report false for a missing key.
 			aPauseOnStartup = settings.getBoolean(K_PAUSE_ON_STARTUP);
 		}
-		String tfoptStr = settings.get(K_OPT_TRACE_FILE);
-		if (tfoptStr != null) {
+		String optTraceFileStr = settings.get(K_OPT_TRACE_FILE);
+		if (optTraceFileStr != null) {
 			aOptTraceFileInput = settings.getBoolean(K_OPT_TRACE_FILE);
 		}
-		String PoptStr = settings.get(K_OPT_PIPE_INPUT);
-		if (PoptStr != null) {
+		String optPipeInputStr = settings.get(K_OPT_PIPE_INPUT);
+		if (optPipeInputStr != null) {
 			aOptPipeInput = settings.getBoolean(K_OPT_PIPE_INPUT);
 		}
-		String ToptStr = settings.get(K_OPT_TRACE_SERVER);
-		if (ToptStr != null) {
+		String optTraceServerStr = settings.get(K_OPT_TRACE_SERVER);
+		if (optTraceServerStr != null) {
 			aOptTraceServerInput = settings.getBoolean(K_OPT_TRACE_SERVER);
 		}
 		String opts = settings.get(K_OPT_OTHERS);
 		if (opts != null) {
 			aOptions = opts;
 		}
-		String wd = settings.get(K_WORKING_DIRECTORY);
-		if (wd != null) {
-			aWorkingDirectory = wd;
+		String workingDirectory = settings.get(K_WORKING_DIRECTORY);
+		if (workingDirectory != null) {
+			aWorkingDirectory = workingDirectory;
 		}
 		// The lists are replaced only when the key exists. A missing key leaves them empty as
 		// constructed.

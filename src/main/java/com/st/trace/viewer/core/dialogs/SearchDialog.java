@@ -647,8 +647,6 @@ public class SearchDialog extends CustomTitleAreaDialog {
 			wGeneralTabComposite = new Composite(wTabFolder, SWT.NONE);
 			{
 				GridLayout layout = new GridLayout(1, false);
-
-				GridData layoutData = new GridData(GridData.FILL, GridData.FILL, true, false, 1, 2);
 				wGeneralTabComposite.setLayout(layout);
 			}
 
@@ -2165,9 +2163,9 @@ public class SearchDialog extends CustomTitleAreaDialog {
 		if (aMttSearchTargetNotString != null) {
 			aMttSearchTargetNot = Boolean.parseBoolean(aMttSearchTargetNotString);
 		}
-		String aMttSearchTypeNotString = settings.get(K_SEARCH_MTT_PCOMPONENT_NOT);
-		if (aMttSearchTypeNotString != null) {
-			aMttSearchPComponentNot = Boolean.parseBoolean(aMttSearchTypeNotString);
+		String aMttSearchPComponentNotString = settings.get(K_SEARCH_MTT_PCOMPONENT_NOT);
+		if (aMttSearchPComponentNotString != null) {
+			aMttSearchPComponentNot = Boolean.parseBoolean(aMttSearchPComponentNotString);
 		}
 		String aMttSearchComponentNotString = settings.get(K_SEARCH_MTT_COMPONENT_NOT);
 		if (aMttSearchComponentNotString != null) {
@@ -2365,7 +2363,7 @@ public class SearchDialog extends CustomTitleAreaDialog {
 	/**
 	 * Returns the NOT flag of the built-in component criterion.
 	 */
-	public boolean isMttSearchTypeNot() {
+	public boolean isMttSearchPComponentNot() {
 		return aMttSearchPComponentNot;
 	}
 

@@ -86,15 +86,15 @@ public class StatusComposite extends Composite
          GridLayout layout = new GridLayout(1, false);
          composite.setLayout(layout);
 
-         Text txt_logText = new Text(composite, SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL);
+         Text logText = new Text(composite, SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL);
          // aDetails is read when the dialog opens, not when the button was enabled.
-         txt_logText.setText(aDetails.getText());
+         logText.setText(aDetails.getText());
          GridData layoutData = new GridData(GridData.FILL, GridData.FILL, true, true, 1, 1);
          // Preferred size of 450x250; both grab flags are true, so the text area grows with the
          // dialog.
          layoutData.heightHint = 250;
          layoutData.widthHint = 450;
-         txt_logText.setLayoutData(layoutData);
+         logText.setLayoutData(layoutData);
 
          return composite;
       }

@@ -109,8 +109,8 @@ public class TraceViewerExtensionRegistry
    {
       if (!extensions.isEmpty())
       {
-         Set<String> supportedTypes = extensions.get(0).getSupportedTSConfigs();
-         return supportedTypes.contains(tsConfig);
+         Set<String> supportedTSConfigs = extensions.get(0).getSupportedTSConfigs();
+         return supportedTSConfigs.contains(tsConfig);
       }
       return false;
    }

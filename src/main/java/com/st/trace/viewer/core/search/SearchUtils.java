@@ -182,7 +182,7 @@ public class SearchUtils {
 				final long[] masters = user ? MTTHeader.PREDEFINED_COMPONENT_IDS
 						: new long[] { MTTHeader.PREDEFINED_COMPONENT_IDS[index] };
 				list.add(in("(" + DBPersistentRepository.getName(DBPersistentRepository.DB_IDX_MTT_COMPID) + " & "
-						+ MTT_COMPONENT_MASTER_MASK + ")", masters, dialog.isMttSearchTypeNot() != user,
+						+ MTT_COMPONENT_MASTER_MASK + ")", masters, dialog.isMttSearchPComponentNot() != user,
 						data -> data.mttHeader.getComponentIdMaster()));
 			}
 			final Long componentId = dialog.getMttSearchComponentId();

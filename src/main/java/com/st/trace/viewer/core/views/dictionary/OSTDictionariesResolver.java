@@ -39,23 +39,23 @@ public class OSTDictionariesResolver {
 		// LinkedHashSet keeps list order, which decides which dictionary wins when two declare the
 		// same component id.
 		Set<DicoTraceDictionary> dicos = new LinkedHashSet<DicoTraceDictionary>();
-		try (BufferedReader brdr = new BufferedReader(new FileReader(dicoList))) {
-			String pathdico = brdr.readLine();
-			while (pathdico != null) {
-				File fd = new File(pathdico);
+		try (BufferedReader reader = new BufferedReader(new FileReader(dicoList))) {
+			String dicoPath = reader.readLine();
+			while (dicoPath != null) {
+				File dicoFile = new File(dicoPath);
 				// Relative entries resolve against the list file's own folder, not the working
 				// directory that parse uses.
-				if (!fd.isAbsolute()) {
+				if (!dicoFile.isAbsolute()) {
 					File parent = dicoList.getParentFile();
-					fd = new File(parent, fd.getPath());
+					dicoFile = new File(parent, dicoFile.getPath());
 				}
-				DicoTraceDictionary td = getDictionary(fd.getPath());
+				DicoTraceDictionary dico = getDictionary(dicoFile.getPath());
 				// A null result is skipped, so one unparsable entry does not stop the rest of the
 				// list.
-				if (td!=null){
-					dicos.add(td);
+				if (dico!=null){
+					dicos.add(dico);
 				}
-				pathdico = brdr.readLine();
+				dicoPath = reader.readLine();
 			}
 		} catch (Exception e) {
 			// Any exception stops reading; it is logged, and the dictionaries parsed before it are
@@ -74,8 +74,8 @@ public class OSTDictionariesResolver {
 	public void parse(DecoderArguments da) throws Exception {
 
 		// Parse dictionaries lists
-		for (String dieList : da.getDictionariesLists()) {
-			File dictionariesList = new File(dieList);
+		for (String dicoListPath : da.getDictionariesLists()) {
+			File dictionariesList = new File(dicoListPath);
 
 			// if this is a relative path, resolve it from working directory
 			if (!dictionariesList.isAbsolute()) {
@@ -87,8 +87,8 @@ public class OSTDictionariesResolver {
 			loadedDictionaries.addAll(listedDicos);
 		}
 		// Parse dictionaries
-		for (String dic : da.getDictionaries()) {
-			File dictionary = new File(dic);
+		for (String dicoPath : da.getDictionaries()) {
+			File dictionary = new File(dicoPath);
 
 			// if this is a relative path, resolve it from working directory
 			if (!dictionary.isAbsolute()) {
@@ -96,9 +96,9 @@ public class OSTDictionariesResolver {
 						dictionary.getPath());
 			}
 
-			DicoTraceDictionary td = getDictionary(dictionary.getPath());
-			if (td != null) {
-				loadedDictionaries.add(td);
+			DicoTraceDictionary dico = getDictionary(dictionary.getPath());
+			if (dico != null) {
+				loadedDictionaries.add(dico);
 			}
 		}
 
@@ -106,9 +106,9 @@ public class OSTDictionariesResolver {
 		// component id already taken is logged as a warning and ignored.
 		for (DicoTraceDictionary descr : loadedDictionaries) {
 			for (DicoComponent comp : descr.getComponents().values()) {
-				DicoTraceDictionary value = resolvedDictionaries.get(comp
+				DicoTraceDictionary declaringDico = resolvedDictionaries.get(comp
 						.getId());
-				if (value == null) {
+				if (declaringDico == null) {
 					resolvedDictionaries.put(comp.getId(), descr);
 				} else {
 					IStatus status = new Status(
@@ -117,7 +117,7 @@ public class OSTDictionariesResolver {
 							" *** WARNING *** In \"" + descr.getName()
 									+ "\": " + "component #" + comp.getId()
 									+ " already declared in descriptor \""
-									+ value.getName()
+									+ declaringDico.getName()
 									+ "\", new declaration ignored.");
 					Activator.getDefault().getLog().log(status);
 				}
