@@ -13,6 +13,7 @@ import com.st.trace.ostdecoder.data.SocketData;
 import com.st.trace.ostdecoder.data.SocketError;
 import com.st.trace.process.ProcessStatusManager;
 import com.st.trace.process.streams.IStreamPrinter;
+import com.st.trace.traceserver.TraceServerWrapper;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -25,9 +26,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 public class DecoderWrapper {
-
-	/** The system property naming the TraceServer's loopback port. */
-	private static final String TRACESERVER_PORT_PROPERTY = "com.st.trace.traceserver.port";
 
 	private static final ProcessStatusManager statusManager = new ProcessStatusManager();
 
@@ -55,7 +53,7 @@ public class DecoderWrapper {
 		List<String> command = arguments.toCommandList();
 		command.add(0, path);
 		command.add("--port=" + server.getLocalPort());
-		command.add("--ts-port=" + Integer.getInteger(TRACESERVER_PORT_PROPERTY, 7300));
+		command.add("--ts-port=" + Integer.getInteger(TraceServerWrapper.PORT_PROPERTY, 7300));
 		Process process;
 		try {
 			process = new ProcessBuilder(command).directory(arguments.getWorkingDirectory())
@@ -84,7 +82,7 @@ public class DecoderWrapper {
 
 	/** Waits for the decoder to connect (unless it ends first), then reads its messages until it closes. */
 	private void readRecords(ServerSocket server, Process process) {
-		try (ServerSocket closing = server) {
+		try (server) {
 			server.setSoTimeout(200);
 			Socket socket = null;
 			while (socket == null) {

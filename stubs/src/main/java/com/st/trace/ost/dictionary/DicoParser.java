@@ -23,6 +23,7 @@ import com.st.trace.ost.dictionary.model.DicoTraceDictionary;
 import com.st.trace.ost.dictionary.model.DicoTypeDefs;
 import com.st.trace.ost.dictionary.model.DictionaryObject;
 import com.st.trace.ost.dictionary.model.DictionaryObjectImpl;
+import com.st.trace.text.TextActivator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class DicoParser {
 				markTraceableLines(dico);
 			return dico;
 		} catch (Exception e) {
-			ILog.of(DicoParser.class).log(new Status(IStatus.ERROR, "com.st.trace.viewer.stubs",
+			ILog.of(DicoParser.class).log(new Status(IStatus.ERROR, TextActivator.PLUGIN_ID,
 					"Cannot parse the dictionary " + path + ": " + e.getMessage(), e));
 			return null;
 		}

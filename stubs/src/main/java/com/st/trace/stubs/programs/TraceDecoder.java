@@ -166,7 +166,7 @@ public class TraceDecoder {
 		long reported = 0;
 		try (InputStream in = new BufferedInputStream(input)) {
 			ByteArrayOutputStream line = new ByteArrayOutputStream();
-			int number = 0;
+			int lineNumber = 0;
 			for (int c = in.read(); c >= 0 || line.size() > 0; c = in.read()) {
 				if (c >= 0)
 					bytes++;
@@ -174,7 +174,7 @@ public class TraceDecoder {
 					line.write(c);
 					continue;
 				}
-				number++;
+				lineNumber++;
 				String text = line.toString(StandardCharsets.UTF_8).replace("\r", "");
 				line.reset();
 				if (text.isBlank() || text.startsWith("#"))
@@ -182,8 +182,8 @@ public class TraceDecoder {
 				String record = decode(text);
 				if (record.startsWith("E")) {
 					errors++;
-					System.err.println("ERROR: line " + number + ": " + record.substring(2) + ": " + text);
-					out.println("E\tline " + number + ": " + record.substring(2));
+					System.err.println("ERROR: line " + lineNumber + ": " + record.substring(2) + ": " + text);
+					out.println("E\tline " + lineNumber + ": " + record.substring(2));
 				} else {
 					records++;
 					out.println(record);
