@@ -3,6 +3,7 @@ package com.st.trace.viewer.core.handlers;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.AbstractSourceProvider;
 import org.eclipse.ui.ISources;
 import org.eclipse.ui.PlatformUI;
@@ -73,12 +74,24 @@ public class DataCollectionSourceProvider extends AbstractSourceProvider {
 		return new String[]{ID, ID_SEARCHING, ID_PAUSED, ID_FILTERED};
 	}
 	
+	/**
+	 * Announces a change to the listeners on the UI thread: at once when called on it, else posted
+	 * to it without waiting, in the order of the calls.
+	 */
+	private void fireSourceChangedInUI(String sourceName, String value) {
+		Runnable fire = () -> this.fireSourceChanged(ISources.WORKBENCH, sourceName, value);
+		if (Display.getCurrent() != null)
+			fire.run();
+		else
+			PlatformUI.getWorkbench().getDisplay().asyncExec(fire);
+	}
+	
 	//SEACHING FUNCTIONS
 	public void setSearching(boolean searching) {
 		this.searching = searching;
 		
 		String value = searching ? VAL_TRUE : VAL_FALSE;
-		this.fireSourceChanged(ISources.WORKBENCH, DataCollectionSourceProvider.ID_SEARCHING, value);
+		this.fireSourceChangedInUI(DataCollectionSourceProvider.ID_SEARCHING, value);
 	}
 
 	public boolean isSearching() {
@@ -90,7 +103,7 @@ public class DataCollectionSourceProvider extends AbstractSourceProvider {
 		this.paused = paused;
 		
 		String value = paused ? VAL_TRUE : VAL_FALSE;
-		this.fireSourceChanged(ISources.WORKBENCH, DataCollectionSourceProvider.ID_PAUSED, value);
+		this.fireSourceChangedInUI(DataCollectionSourceProvider.ID_PAUSED, value);
 	}
 
 	public boolean isPaused() {
@@ -102,7 +115,7 @@ public class DataCollectionSourceProvider extends AbstractSourceProvider {
 		this.filtered = filtered;
 		
 		String value = filtered ? VAL_TRUE : VAL_FALSE;
-		this.fireSourceChanged(ISources.WORKBENCH, DataCollectionSourceProvider.ID_FILTERED, value);
+		this.fireSourceChangedInUI(DataCollectionSourceProvider.ID_FILTERED, value);
 	}
 
 	public boolean isFiltered() {

@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
@@ -22,6 +24,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.ui.ISourceProviderListener;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
@@ -76,5 +79,24 @@ public class SearchHandlerTest {
 		assertEquals(1, table.getItemCount());
 		page.hideView(view);
 		page.hideView(page.findView(TraceDetailsView.ID));
+	}
+
+	@Test
+	public void theSearchingStateSetByAJobIsAnnouncedOnTheUIThread() throws Exception {
+		DataCollectionSourceProvider provider = DataCollectionSourceProvider.getInstance();
+		List<Boolean> onUIThread = new CopyOnWriteArrayList<Boolean>();
+		ISourceProviderListener listener = new ISourceProviderListener() {
+			@SuppressWarnings("rawtypes")
+			public void sourceChanged(int priority, Map sourceValuesByName) {}
+
+			public void sourceChanged(int priority, String sourceName, Object sourceValue) {
+				onUIThread.add(Display.getCurrent() != null);
+			}
+		};
+		provider.addSourceProviderListener(listener);
+		new Thread(() -> provider.setSearching(false)).start();
+		waitFor(() -> !onUIThread.isEmpty(), 10000);
+		provider.removeSourceProviderListener(listener);
+		assertEquals(Arrays.asList(true), onUIThread);
 	}
 }
