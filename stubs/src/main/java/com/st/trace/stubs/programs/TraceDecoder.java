@@ -18,6 +18,7 @@ import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -38,7 +39,8 @@ public class TraceDecoder {
 			"                              \"FILE_OTHER\",\"FILE_TS_STP\",\"OTHER\",\"STMPROBE\"",
 			"                              default=`STMPROBE'",
 			"  -d, --dictionary=<filename> XML descriptor of the OST traces",
-			"  -l, --list=<filename>       text file listing descriptors, one path a line",
+			"  -l, --list=<filename>       text file listing descriptors, one path a line,",
+			"                              relative to the list's folder",
 			"  -t, --target=ENUM           target; values=\"85xx\",\"88xx\",\"generic\",",
 			"                              \"generic_mcg\" default=`85xx'",
 			"      --port=PORT             loopback port of the viewer taking the records",
@@ -128,7 +130,7 @@ public class TraceDecoder {
 			try (BufferedReader reader = new BufferedReader(new FileReader(list, StandardCharsets.UTF_8))) {
 				for (String line = reader.readLine(); line != null; line = reader.readLine())
 					if (!line.isBlank())
-						descriptors.add(line.trim());
+						descriptors.add(Path.of(list).resolveSibling(line.trim()).toString());
 			} catch (IOException e) {
 				System.out.println("WARNING: descriptors list " + list + " not read: " + e.getMessage());
 			}
