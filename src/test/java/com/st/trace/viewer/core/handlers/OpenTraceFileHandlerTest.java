@@ -47,7 +47,9 @@ public class OpenTraceFileHandlerTest {
 	private void assertDecoded(String consoleLine) {
 		DBPersistentRepository repository = ((TraceView) page.findView(TraceView.ID)).getViewer().getRepository();
 		DecoderConsoleView console = (DecoderConsoleView) page.findView(DecoderConsoleView.ID);
-		waitFor(() -> repository.size() == 3 && console.getViewer().getText().getText().contains("records decoded"), 20000);
+		// a record counts in size() before its row is committed, so the row is waited for too
+		waitFor(() -> repository.size() == 3 && repository.getObjectAtLine(1) != null
+				&& console.getViewer().getText().getText().contains("records decoded"), 20000);
 		assertEquals(3, repository.size());
 		assertEquals("main", ((SocketData) repository.getObjectAtLine(1)).instance.getClassname());
 		assertTrue(console.getViewer().getText().getText(), console.getViewer().getText().getText().contains(consoleLine));
