@@ -114,7 +114,6 @@ public class SearchInput {
                 count = 0;
             }
             set.close();
-            stmt.close();
             return count;
         } catch (SQLException e) {
             Activator.getDefault().logCaughtException(e);
